@@ -1,0 +1,8 @@
+package com.brasaza.quote.common;
+
+import com.brasaza.quote.util.json.JSONObject;
+
+public interface RequestListener {
+	public abstract void onSuccess(JSONObject response, int requestTime);
+	public abstract void onFailed(String result, int requestTime);
+}

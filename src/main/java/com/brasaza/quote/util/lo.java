@@ -1,0 +1,19 @@
+package com.brasaza.quote.util;
+
+import android.util.Log;
+
+/**
+ * All output goes to debug level under the tag "LXT".
+ */
+public class lo {
+
+	public static final String TAG = "LXT";
+	
+	public static void g(String message){
+		Log.d(TAG, message);
+	}
+	
+	public static void g(String logData, Throwable e){
+		Log.d(TAG, logData, e);
+	}
+}

@@ -1,0 +1,77 @@
+package com.selsaro.calc.data.reader;
+
+import com.selsaro.calc.data.DataCenter4;
+import com.selsaro.calc.data.DataCenter4RenBao;
+import com.selsaro.calc.insure.Ins4;
+import com.selsaro.calc.insure.Ins4All;
+import com.selsaro.calc.insure.Ins4RenBao;
+
+/**
+ * Same row blocks as the PingAn reader, but here 三者险 (3–9) comes before 车损险 (10–17), and 座位险 comes
+ * before 盗抢险.
+ */
+public class Reader4RenBao extends Reader4All {
+
+	@Override
+	public void initTypeBuilder() {
+
+		TypeBuilder tb = new TypeBuilder("车损险");
+		tb.addCellRange(5, 10, 20, 17);
+		tb.addCellRange(24, 10, 45, 17);
+		this.builders.add(tb);
+
+		TypeBuilder sanZheBuilder = new TypeBuilder("三者险");
+		sanZheBuilder.addCellRange(5, 3, 20, 9);
+		sanZheBuilder.addCellRange(24, 3, 45, 9);
+
+		this.builders.add(sanZheBuilder);
+
+		TypeBuilder daoQiangBuilder = new TypeBuilder("盗抢险");
+		daoQiangBuilder.addCellRange(5, 20, 20, 21);
+		daoQiangBuilder.addCellRange(24, 20, 45, 21);
+		this.builders.add(daoQiangBuilder);
+
+		TypeBuilder renYuanBuilder = new TypeBuilder("座位险");
+		renYuanBuilder.addCellRange(5, 18, 20, 19);
+		renYuanBuilder.addCellRange(24, 18, 45, 19);
+		this.builders.add(renYuanBuilder);
+
+		TypeBuilder boLiBuilder = new TypeBuilder("玻璃险");
+		boLiBuilder.addCellRange(5, 22, 20, 23);
+		boLiBuilder.addCellRange(24, 22, 45, 23);
+		this.builders.add(boLiBuilder);
+
+	}
+
+	@Override
+	public String getFileName() {
+		return "renbao.xls";
+	}
+
+	public static void main(String[] args) {
+		Reader4All reader = new Reader4RenBao();
+		reader.read();
+		System.out.println(Ins4All.allIns);
+	}
+
+	@Override
+	public DataCenter4 getDataCenter4() {
+		return new DataCenter4RenBao();
+	}
+
+	@Override
+	public Ins4 getIns4(DataCenter4 dc4) {
+		return new Ins4RenBao(dc4);
+	}
+
+	@Override
+	public int getBeginSheetIndex() {
+		return 2;
+	}
+
+	@Override
+	public int getEndSheetIndex() {
+		return 37;
+	}
+
+}
