@@ -17,8 +17,8 @@ import com.brasaza.quote.common.RequestListener;
 import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.json.JSONException;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.brasaza.quote.util.lo;
 
 import java.util.regex.Matcher;

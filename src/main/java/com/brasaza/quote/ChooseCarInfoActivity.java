@@ -18,8 +18,8 @@ import com.brasaza.quote.auto.TianPingActivity;
 import com.brasaza.quote.common.RequestListener;
 import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
-import com.brasaza.quote.util.json.JSONException;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

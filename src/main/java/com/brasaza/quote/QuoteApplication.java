@@ -16,7 +16,7 @@ import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.domain.DeviceInformation;
 import com.brasaza.quote.domain.UserInfo;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 import com.brasaza.quote.util.lo;
 
 import java.io.BufferedReader;

@@ -19,8 +19,8 @@ import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.user.FindMyPasswordActivity;
 import com.brasaza.quote.user.RegisterActivity;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.json.JSONObject;
-import com.brasaza.quote.util.LxtLog;
+import org.json.JSONObject;
+import com.brasaza.quote.util.lo;
 
 public class SigninActivity extends Activity implements RequestListener {
 	EditText txtLoginName;
@@ -89,7 +89,7 @@ public class SigninActivity extends Activity implements RequestListener {
 				task.setRequestTime(1);
 				task.execute("http://apps.quote.example:8068/m/login.jsp");
 			} catch (Exception e) {
-				LxtLog.logDebug("error:" + e.getLocalizedMessage());
+				lo.g("error:" + e.getLocalizedMessage());
 			}
 
 		}
@@ -131,12 +131,12 @@ public class SigninActivity extends Activity implements RequestListener {
 				String companyName  = jsonObject.getString("companyName");
 				String accessRole = jsonObject.getString("accessRole");
 
-				LxtLog.logDebug("companyId:" + companyId);
-				LxtLog.logDebug("accountId:" + accountId);
-				LxtLog.logDebug("memberId:" + memberId);
-				LxtLog.logDebug("vip:" + vip);
-				LxtLog.logDebug("deviceID:" + deviceID);
-				LxtLog.logDebug("companyName:" + companyName);
+				lo.g("companyId:" + companyId);
+				lo.g("accountId:" + accountId);
+				lo.g("memberId:" + memberId);
+				lo.g("vip:" + vip);
+				lo.g("deviceID:" + deviceID);
+				lo.g("companyName:" + companyName);
 				
 
 				Config config = Config.instance();
@@ -163,10 +163,10 @@ public class SigninActivity extends Activity implements RequestListener {
 				
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				deviceID = tm.getDeviceId().toLowerCase();
-				LxtLog.logDebug("deviceID:" + deviceID);
+				lo.g("deviceID:" + deviceID);
 				if (!deviceID.equals(Config.instance().getConfig("deviceId"))
 						|| "".equals(deviceID)) {
-					LxtLog.logDebug("execute binding!");
+					lo.g("execute binding!");
 					RequestTask task = new RequestTask(this);
 					RequestParams params = new RequestParams();
 					task.setRequestParams(params);
@@ -195,10 +195,10 @@ public class SigninActivity extends Activity implements RequestListener {
 				this.sendBroadcast(intent);
 				
 			} catch (Exception e) {
-				LxtLog.logDebug("error:" + e.getLocalizedMessage());
+				lo.g("error:" + e.getLocalizedMessage());
 			}
 		}else if(requestTime ==2){
-			LxtLog.logDebug("绑定成功");
+			lo.g("绑定成功");
 		}
 	}
 }

@@ -21,8 +21,9 @@ import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.domain.InsureResult;
 import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.json.JSONObject;
-import com.brasaza.quote.util.LxtLog;
+import org.json.JSONObject;
+import com.brasaza.quote.util.json.JSONBean;
+import com.brasaza.quote.util.lo;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -76,7 +77,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onDateSet(DatePicker dp, int year, int monthOfYear,
 				int dayOfMonth) {
-			LxtLog.logDebug("selected time ：" + year + monthOfYear + dayOfMonth);
+			lo.g("selected time ：" + year + monthOfYear + dayOfMonth);
 			updateDisplay(year, monthOfYear, dayOfMonth);
 		}
 	};
@@ -85,7 +86,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onDateSet(DatePicker dp, int year, int monthOfYear,
 				int dayOfMonth) {
-			LxtLog.logDebug("selected time ：" + year + monthOfYear + dayOfMonth);
+			lo.g("selected time ：" + year + monthOfYear + dayOfMonth);
 			updateUnDisplay(year, monthOfYear, dayOfMonth);
 		}
 	};
@@ -234,7 +235,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 					calcPremium = calcPremium + ir.getValue();
 				}
 			}
-			LxtLog.logDebug("交强险详情:" + data.toString());
+			lo.g("交强险详情:" + data.toString());
 		} else if (bean.getInsName().equals("商业险")) {
 			for (InsureResult ir : riskData) {
 				if (ir.isCommerial()) {
@@ -242,7 +243,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 					calcPremium = calcPremium + ir.getValue();
 				}
 			}
-			LxtLog.logDebug("商业险详情:" + data.toString());
+			lo.g("商业险详情:" + data.toString());
 		}
 		bean.setRiskData(data);
 		bean.setCalcPremium(calcPremium);
@@ -326,7 +327,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 
 	private void commit() {
 		if (cb_uncommercial.isChecked()) {
-			LxtLog.logDebug("提交交强险");
+			lo.g("提交交强险");
 			getComponentData(beanUncommercial);
 			if (validate()) {
 				getSellerData(beanUncommercial);
@@ -340,9 +341,9 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 
 	private void request(AutoInsureBean bean, int requestTime) {
 		try {
-			LxtLog.logDebug("json之前：" + bean.toString());
-			JSONObject json = new JSONObject(bean);
-			LxtLog.logDebug("json对象：" + json.toString());
+			lo.g("json之前：" + bean.toString());
+			JSONObject json = JSONBean.toJSONObject(bean);
+			lo.g("json对象：" + json.toString());
 			RequestTask task = new RequestTask(this);
 			RequestParams params = new RequestParams();
 			params.add("param", json.toString());
@@ -424,7 +425,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 		switch (buttonView.getId()) {
 		case R.id.cb_issame:
 			if (isChecked) {
-				LxtLog.logDebug("与投保人一致");
+				lo.g("与投保人一致");
 				setBeibaoInfo();
 			}
 			break;
@@ -464,7 +465,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 	public void onSuccess(JSONObject jsonObject, int requestTime) {
 		if (requestTime == 1) { // 提交交强险返回
 			if (cb_commercial.isChecked()) {
-				LxtLog.logDebug("提交商业险");
+				lo.g("提交商业险");
 				getComponentData(beanCommercial);
 				if (validate()) {
 					getSellerData(beanCommercial);

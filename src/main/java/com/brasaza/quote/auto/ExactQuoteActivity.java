@@ -44,9 +44,9 @@ import com.brasaza.quote.util.ClientUtil;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.db.CarTypeManager;
 import com.brasaza.quote.util.db.ChargeHistoryManager;
-import com.brasaza.quote.util.json.JSONArray;
-import com.brasaza.quote.util.json.JSONException;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.brasaza.quote.widget.MultiDirectionSlidingDrawer;
 
 import java.text.DecimalFormat;

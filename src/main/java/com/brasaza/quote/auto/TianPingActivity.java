@@ -43,9 +43,10 @@ import com.brasaza.quote.domain.CarBaseInfo4D;
 import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.ClientUtil;
 import com.brasaza.quote.util.db.CarTypeManager;
-import com.brasaza.quote.util.json.JSONArray;
-import com.brasaza.quote.util.json.JSONException;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import com.brasaza.quote.util.json.JSONBean;
 import com.brasaza.quote.widget.MultiDirectionSlidingDrawer;
 
 import java.text.DecimalFormat;
@@ -863,7 +864,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 			priceCar.setTrade(istrade);
 
 			
-			JSONObject carObj = new JSONObject(priceCar);
+			JSONObject carObj = JSONBean.toJSONObject(priceCar);
 			
 			RequestParams requestParams = new RequestParams();
 			requestParams.add("req", carObj.toString());

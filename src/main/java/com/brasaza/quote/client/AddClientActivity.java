@@ -25,7 +25,7 @@ import com.brasaza.quote.common.RequestListener;
 import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.util.AppUtil;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;

@@ -1,6 +1,6 @@
 package com.brasaza.quote.common;
 
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 
 public interface RequestListener {
 	public abstract void onSuccess(JSONObject response, int requestTime);

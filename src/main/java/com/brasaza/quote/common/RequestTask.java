@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.brasaza.quote.util.AppLog;
+import com.brasaza.quote.util.lo;
 import com.brasaza.quote.util.encryption.DES;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.IOException;
 
@@ -146,10 +146,10 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				
-				AppLog.logDebug("HttpStatus=200:" + DES.decryptDES(strResult, "CHANGEME"));
+				lo.g("HttpStatus=200:" + DES.decryptDES(strResult, "CHANGEME"));
 			}
 		} catch (Exception e) {
-			AppLog.logDebug(e.getLocalizedMessage());
+			lo.g(e.getLocalizedMessage());
 			strResult = null;
 			if(e instanceof HttpException && this.requestListener != null){
 				this.extraErrorMsg = e.getLocalizedMessage();

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.brasaza.quote.QuoteApplication;
 import com.brasaza.quote.R;
 import com.brasaza.quote.domain.VersionInfo;
-import com.brasaza.quote.util.AppLog;
+import com.brasaza.quote.util.lo;
 import com.brasaza.quote.util.AppUtil;
-import com.brasaza.quote.util.json.JSONException;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -131,7 +131,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 
 			urlConn.disconnect();
 		} catch (IOException e) {
-			AppLog.logDebug("app update getVersionInfoFromServer error:" + e.getLocalizedMessage());
+			lo.g("app update getVersionInfoFromServer error:" + e.getLocalizedMessage());
 		}
 
 		return info;
@@ -158,7 +158,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 					Constant.URL_APP_DOWNLOAD + apkName, displayMessage,
 					versionCode, apkName);
 		} catch (JSONException e) {
-			AppLog.logDebug("app update getUpdateInfo error:" + e.getLocalizedMessage());
+			lo.g("app update getUpdateInfo error:" + e.getLocalizedMessage());
 		}
 
 		return info;

@@ -22,9 +22,9 @@ import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.domain.CompanyBranch;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.LxtLog;
-import com.brasaza.quote.util.json.JSONArray;
-import com.brasaza.quote.util.json.JSONObject;
+import com.brasaza.quote.util.lo;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,12 +162,12 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 					}
 					
 				},a);
-				LxtLog.logDebug("坐标:"+marker.getPoint());
+				lo.g("坐标:"+marker.getPoint());
 				mapView.getOverlays().add(marker);
 				markerList.add(marker);
 				
 			}
-			LxtLog.logDebug("Bounds显示");
+			lo.g("Bounds显示");
 			bounds = makeBound(xs, ys);
 			// Centre of the bounding box. For example, x from 114.0 to 114.4 gives 114.2.
 			Point p = getCenterPoint(xs, ys);
@@ -274,7 +274,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		LxtLog.logDebug("onPause Map");
+		lo.g("onPause Map");
 		// The null check covers a pause that happens before marker() has created the overlay.
 		if (mLocationOverlay != null && mLocationOverlay.isMyLocationEnabled()) {
 			mLocationOverlay.disableMyLocation();
@@ -284,13 +284,13 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LxtLog.logDebug("onResume Map");
+		lo.g("onResume Map");
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LxtLog.logDebug("onStart Map");
+		lo.g("onStart Map");
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 				cb.setPosition(obj.getString("position"));
 				list.add(cb);
 			}
-			LxtLog.logDebug("list size="+list.size());
+			lo.g("list size="+list.size());
 			marker();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,7 +333,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 		// The info window is at most three quarters of the map width. For example, a 480 px map
 		// gives 360 px.
 		options.maxWidth = mapView.getWidth()*3/4;
-		LxtLog.logDebug("popInfoWindow map width = "+mapView.getWidth()*3/4);
+		lo.g("popInfoWindow map width = "+mapView.getWidth()*3/4);
 		InfoWindow infowin = new InfoWindow(options);
 		CompanyBranch c = cMarker.getObj();
 		// Branch fields are HTML-escaped because the content is rendered as HTML.

@@ -27,7 +27,7 @@ import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.domain.InsureResult;
 import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

@@ -23,8 +23,8 @@ import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.domain.InsureResult;
 import com.brasaza.quote.util.AppUtil;
-import com.brasaza.quote.util.json.JSONArray;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

@@ -24,9 +24,9 @@ import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.domain.IPolicy;
 import com.brasaza.quote.domain.InsureResult;
 import com.brasaza.quote.util.AppUtil;
-import com.brasaza.quote.util.json.JSONArray;
-import com.brasaza.quote.util.json.JSONException;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -19,9 +19,9 @@ import com.brasaza.quote.common.RequestListener;
 import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.domain.InsureResult;
-import com.brasaza.quote.util.json.JSONArray;
-import com.brasaza.quote.util.json.JSONException;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

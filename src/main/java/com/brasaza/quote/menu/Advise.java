@@ -14,7 +14,7 @@ import com.brasaza.quote.R;
 import com.brasaza.quote.common.RequestListener;
 import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 import com.brasaza.quote.view.FlipperLayout.OnOpenListener;
 
 /**

@@ -47,8 +47,8 @@ import com.brasaza.quote.pricepolicy.PricepolicyTabActivity;
 import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.LoadImageBackgroud;
-import com.brasaza.quote.util.json.JSONException;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.brasaza.quote.view.FlipperLayout.OnOpenListener;
 
 /**

@@ -28,7 +28,7 @@ import com.brasaza.quote.domain.UserRegisterInfo;
 import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.db.RegionManager;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 import com.brasaza.quote.view.FlipperLayout;
 
 import java.util.List;
@@ -126,7 +126,7 @@ public class Register implements RequestListener {
 							user.setGender("女");
 							break;
 						}
-						case (R.id.male): {
+						case (R.id.men): {
 							user.setGender("男");
 							break;
 						}

@@ -15,7 +15,7 @@ import com.brasaza.quote.common.RequestListener;
 import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.util.AppUtil;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 
 public class ConsultActivity extends Activity implements RequestListener {
 	private EditText name;

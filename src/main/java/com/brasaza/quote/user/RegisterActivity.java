@@ -28,7 +28,7 @@ import com.brasaza.quote.domain.UserRegisterInfo;
 import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.db.RegionManager;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.regex.Pattern;

@@ -11,8 +11,8 @@ import com.brasaza.quote.common.RequestListener;
 import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.json.JSONArray;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,8 +23,8 @@ import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.db.RegionManager;
-import com.brasaza.quote.util.json.JSONException;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.regex.Pattern;

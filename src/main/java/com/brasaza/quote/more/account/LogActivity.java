@@ -21,7 +21,7 @@ import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.util.ClientUtil;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.encryption.DES;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.net.URLEncoder;
 

@@ -13,7 +13,7 @@ import com.brasaza.quote.common.RequestListener;
 import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.json.JSONObject;
+import org.json.JSONObject;
 
 public class PwdModifyActivity extends Activity implements RequestListener{
 

@@ -38,8 +38,7 @@ public abstract class Reader4All {
 		reader.read();
 		reader = new Reader4YangGuang();
 		reader.read();
-		reader = new Reader4TianPing();
-		reader.read();
+		new Reader4TianPing().read();
 	}
 
 	public static void main(String[] args) {
