@@ -169,8 +169,7 @@ public class EditClientActivity extends Activity implements RequestListener {
     
     DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
-            birthday.setText(new StringBuilder().append(year).append("-").append(
-                    (month + 1)).append("-").append(dayOfMonth));
+            birthday.setText(String.format("%04d-%02d-%02d", year, month + 1, dayOfMonth));
         }
     };
     
