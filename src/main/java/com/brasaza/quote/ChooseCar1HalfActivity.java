@@ -14,10 +14,12 @@ import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +60,19 @@ public class ChooseCar1HalfActivity extends Activity implements AdapterView.OnIt
 
 	public void loadData() {
 
+	}
+
+	// 快速搜索车型（choose_car_1 的搜索按钮）
+	public void doQuickSearch(View view){
+		String ss = ((EditText) findViewById(R.id.searchString)).getText().toString();
+		if(ss.trim().length()<2){
+			Toast.makeText(this, "请至少输入两个字符", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Intent intent = new Intent();
+		intent.setClass(this, ChooseCarTypeActivity.class);
+		intent.putExtra("searchString", ss.trim().replaceAll("\\s+", ","));
+		startActivity(intent);
 	}
 
 	@Override
