@@ -129,6 +129,7 @@ public class QuoteServer {
 		store = new Store(dataDir);
 		StartHandlers.register(this);
 		ClientHandlers.register(this);
+		CarHandlers.register(this);
 
 		for (Handler other : SERVERS.getHandlers()) {
 			SERVERS.removeHandler(other);
