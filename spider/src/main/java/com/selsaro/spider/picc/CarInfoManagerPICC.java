@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Singleton that hands out page numbers, vendor letters and type codes to crawler threads and
- * writes car rows to MySQL.
+ * writes car rows and detail attributes to MySQL.
  */
 public class CarInfoManagerPICC {
 	private static CarInfoManagerPICC manager;
@@ -129,6 +129,25 @@ public class CarInfoManagerPICC {
             }  
         } 
 	}  
+	
+	String attrs_sql = "INSERT INTO CarDetail_PICC (typeCode, attr1, attr2, attr3, attr4, attr5, attr6, attr7, attr8, attr9, attr10, attr11, attr12, attr13, attr14, attr15, attr16, attr17, attr18, attr19, attr20, attr21, attr22, attr23, attr24, attr25, attr26, attr27, attr28, attr29, attr30) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+	/**
+	 * Saves one code's detail attributes (the first 30) at once, as the CPIC manager does; conn2 is
+	 * opened on first use and kept open. Any failure is only printed.
+	 */
+	public synchronized void addCarAttr(CarInfo info){
+		try {
+			if(conn2==null){
+				conn2 = getConnection();
+			}
+			PreparedStatement pstmt = conn2.prepareStatement(attrs_sql);
+			pstmt.setString(1, info.getTypeCode());
+			for(int j=0;j<30;j++)
+				pstmt.setString(j+2, info.getAttrs().get(j));
+			pstmt.executeUpdate();
+			pstmt.close();
+		} catch (Exception e) {e.printStackTrace();}
+	}
 	
 	/**
 	 * Writes the list straight to MySQL. Any failure is only printed.

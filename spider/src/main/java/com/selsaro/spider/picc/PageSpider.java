@@ -36,6 +36,8 @@ import org.json.JSONObject;
  */
 public class PageSpider {
 	static int detailCount = 0;
+	// 内网主机，可用 -Dpicc.host 指向别处
+	static final String HOST = System.getProperty("picc.host", "10.134.134.80");
 	
 	DefaultHttpClient httpclient = new DefaultHttpClient();
 	
@@ -58,7 +60,7 @@ public class PageSpider {
 		try {
 			System.out.println("开始登陆 1");
 			//先登陆,获得JessionID
-			String initURL = "https://10.134.134.80:8888/casserver/login?service=http%3A%2F%2F10.134.134.80%3A80%2Fportal%2Findex.jsp";
+			String initURL = "https://"+HOST+":8888/casserver/login?service=http%3A%2F%2F"+HOST+"%3A80%2Fportal%2Findex.jsp";
 			HttpPost httpP = new HttpPost(initURL);
 			HttpResponse response = httpclient.execute(httpP);
 			String content = EntityUtils.toString(response.getEntity());	
@@ -94,7 +96,7 @@ public class PageSpider {
 
 			System.out.println(" 2");
 			//登陆，获得跳转链接
-			HttpPost httpPost = new HttpPost("https://10.134.134.80:8888"+redirectUrl);
+			HttpPost httpPost = new HttpPost("https://"+HOST+":8888"+redirectUrl);
 		    List <BasicNameValuePair> nvps = new ArrayList <BasicNameValuePair>();
 			nvps.add(new BasicNameValuePair("PTAVersion", ""));
 			nvps.add(new BasicNameValuePair("toSign", ""));
@@ -119,7 +121,7 @@ public class PageSpider {
 			content = EntityUtils.toString(httpclient.execute(httpGet).getEntity());
 			System.out.println(" 4");
 			//车险
-			HttpGet httpGet1 = new HttpGet("http://10.134.134.80:8000/prpall/");
+			HttpGet httpGet1 = new HttpGet("http://"+HOST+":8000/prpall/");
 			response = httpclient.execute(httpGet1);
 			redirectUrl = response.getHeaders("Location")[0].getValue();
 			content = EntityUtils.toString(response.getEntity());
@@ -145,7 +147,7 @@ public class PageSpider {
 	}
 
 	public void getCarList(int page,int pageSize){
-		String url = "http://10.134.134.80:8000/prpall/vehicle/vehicleQuery.do?pageSize="+pageSize+"&pageNo="+page+"&pageNo_=1"+page+"&riskCode=DAA&totalRecords_=149498&pageSize_="+pageSize+"&taxFlag=0&comCode=42019600&carShipTaxPlatFormFlag=&TCVehicleVO.searchCode=&TCVehicleVO.vehicleAlias=&TCVehicleVO.vehicleId=&TCVehicleVO.brandId=&TCVehicleVO.brandName=&TCVehicleVO.vehicleName=&brandName=&jumpToPage=2&quotationFlag=";
+		String url = "http://"+HOST+":8000/prpall/vehicle/vehicleQuery.do?pageSize="+pageSize+"&pageNo="+page+"&pageNo_=1"+page+"&riskCode=DAA&totalRecords_=149498&pageSize_="+pageSize+"&taxFlag=0&comCode=42019600&carShipTaxPlatFormFlag=&TCVehicleVO.searchCode=&TCVehicleVO.vehicleAlias=&TCVehicleVO.vehicleId=&TCVehicleVO.brandId=&TCVehicleVO.brandName=&TCVehicleVO.vehicleName=&brandName=&jumpToPage=2&quotationFlag=";
 
 		BufferedReader rd = null;
 		HttpEntity entity;
@@ -218,7 +220,7 @@ public class PageSpider {
 	
 	public boolean getCarListByVendor(String vendor, int page,int pageSize){
 		boolean isBreak = false;
-		String url = "http://10.134.134.80:8000/prpall/vehicle/vehicleQuery.do?pageSize="+pageSize+"&pageNo="+page+"&pageNo_=1"+page+"&riskCode=DAA&totalRecords_=148032&pageSize_="+pageSize+"&taxFlag=0&comCode=42019600&carShipTaxPlatFormFlag=&TCVehicleVO.searchCode=&TCVehicleVO.vehicleAlias=&TCVehicleVO.vehicleId="+vendor+"&TCVehicleVO.brandId=&TCVehicleVO.brandName=&TCVehicleVO.vehicleName=&brandName=&jumpToPage=2&quotationFlag=";
+		String url = "http://"+HOST+":8000/prpall/vehicle/vehicleQuery.do?pageSize="+pageSize+"&pageNo="+page+"&pageNo_=1"+page+"&riskCode=DAA&totalRecords_=148032&pageSize_="+pageSize+"&taxFlag=0&comCode=42019600&carShipTaxPlatFormFlag=&TCVehicleVO.searchCode=&TCVehicleVO.vehicleAlias=&TCVehicleVO.vehicleId="+vendor+"&TCVehicleVO.brandId=&TCVehicleVO.brandName=&TCVehicleVO.vehicleName=&brandName=&jumpToPage=2&quotationFlag=";
 
 		BufferedReader rd = null;
 		HttpEntity entity;
@@ -289,7 +291,7 @@ public class PageSpider {
 	
 	
 	public void getCarDetail(String typeCode){
-		String url = "http://10.134.134.80:8000/prpall/vehicle/findVehicledetail.do?vehicleId="+typeCode+"&taxFlag = 0&quotationFlag=";
+		String url = "http://"+HOST+":8000/prpall/vehicle/findVehicledetail.do?vehicleId="+typeCode+"&taxFlag=0&quotationFlag=";
 		BufferedReader rd = null;
 		BufferedReader reader = null;
 		String tempLine;
@@ -310,6 +312,7 @@ public class PageSpider {
 						if(++attrLength==40)break;
 					}
 				}
+				CarInfoManagerPICC.getInstance().addCarAttr(carInfo);
 			}
 	
 		}catch(Exception ex){

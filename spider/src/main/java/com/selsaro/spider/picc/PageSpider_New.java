@@ -40,6 +40,8 @@ public class PageSpider_New {
 	SimpleDateFormat yyyy_Format = new SimpleDateFormat("yyyy");
 
 	static int detailCount = 0;
+	// 内网主机，可用 -Dpicc.host 指向别处
+	static final String HOST = System.getProperty("picc.host", "10.134.134.80");
 
 	public PageSpider_New() {
 		super();
@@ -56,7 +58,7 @@ public class PageSpider_New {
 	public void initPage() {
 		try {
 			System.out.println("开始登陆 1");
-			String initURL = "https://10.134.134.80:8888/casserver/login?service=http%3A%2F%2F10.134.134.80%3A80%2Fportal%2Findex.jsp";
+			String initURL = "https://" + HOST + ":8888/casserver/login?service=http%3A%2F%2F" + HOST + "%3A80%2Fportal%2Findex.jsp";
 			HttpPost httpP = new HttpPost(initURL);
 			HttpResponse response = httpclient.execute(httpP);
 			String content = EntityUtils.toString(response.getEntity());
@@ -89,7 +91,7 @@ public class PageSpider_New {
 			rd.close();
 			
 			System.out.println(" 2");
-			HttpPost httpPost = new HttpPost("https://10.134.134.80:8888" + redirectUrl);
+			HttpPost httpPost = new HttpPost("https://" + HOST + ":8888" + redirectUrl);
 			List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
 			nvps.add(new BasicNameValuePair("PTAVersion", ""));
 			nvps.add(new BasicNameValuePair("toSign", ""));
@@ -117,7 +119,7 @@ public class PageSpider_New {
 			content = EntityUtils.toString(response.getEntity());
 
 			System.out.println(" 4");
-			httpGet = new HttpGet("http://10.134.134.80:8000/prpall/");
+			httpGet = new HttpGet("http://" + HOST + ":8000/prpall/");
 			response = httpclient.execute(httpGet);
 			redirectUrl = response.getHeaders("Location")[0].getValue();
 			System.out.println(redirectUrl);
@@ -148,7 +150,7 @@ public class PageSpider_New {
 	}
 
 	public void getCarList(int page, int pageSize) {
-		String url = "http://10.134.134.80:8000/prpall/vehicle/vehicleQuery.do?pageSize=" + pageSize + "&pageNo=" + page + "&pageNo_=" + page
+		String url = "http://" + HOST + ":8000/prpall/vehicle/vehicleQuery.do?pageSize=" + pageSize + "&pageNo=" + page + "&pageNo_=" + page
 				+ "&riskCode=DAA&totalRecords_=149498&pageSize_=" + pageSize + "&taxFlag=0&comCode=42019600&carShipTaxPlatFormFlag=&TCVehicleVO.searchCode="
 				+ "&TCVehicleVO.vehicleAlias=&TCVehicleVO.vehicleId=&TCVehicleVO.brandId=" + "&TCVehicleVO.brandName=&TCVehicleVO.vehicleName=&brandName=&jumpToPage=2"
 				+ "&quotationFlag=";
@@ -234,7 +236,7 @@ public class PageSpider_New {
 
 	public boolean getCarListByVendor(String vendor, int page, int pageSize) {
 		boolean isBreak = false;
-		String url = "http://10.134.134.80:8000/prpall/vehicle/vehicleQuery.do?pageSize=" + pageSize + "&pageNo=" + page + "&pageNo_=1" + page
+		String url = "http://" + HOST + ":8000/prpall/vehicle/vehicleQuery.do?pageSize=" + pageSize + "&pageNo=" + page + "&pageNo_=1" + page
 				+ "&riskCode=DAA&totalRecords_=148032&pageSize_=" + pageSize + "&taxFlag=0&comCode=42019600&carShipTaxPlatFormFlag=&TCVehicleVO.searchCode="
 				+ "&TCVehicleVO.vehicleAlias=&TCVehicleVO.vehicleId=" + vendor + "&TCVehicleVO.brandId=" + "&TCVehicleVO.brandName=&TCVehicleVO.vehicleName=&brandName=&jumpToPage=2"
 				+ "&quotationFlag=";
@@ -314,7 +316,7 @@ public class PageSpider_New {
 	}
 
 	public void getCarDetail(String typeCode) {
-		String url = "http://10.134.134.80:8000/prpall/vehicle/findVehicledetail.do?vehicleId=" + typeCode + "&taxFlag = 0&quotationFlag=";
+		String url = "http://" + HOST + ":8000/prpall/vehicle/findVehicledetail.do?vehicleId=" + typeCode + "&taxFlag=0&quotationFlag=";
 		BufferedReader rd = null;
 		try {
 			HttpPost httpPost = new HttpPost(url);
@@ -339,6 +341,7 @@ public class PageSpider_New {
 						}
 					}
 				}
+				CarInfoManagerPICC.getInstance().addCarAttr(carInfo);
 			}
 		} catch (Exception ex) {
 			System.out.println("发生错误！typeCode：" + typeCode);
