@@ -158,7 +158,7 @@ public class Sites {
 		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
 				"-genkeypair", "-alias", "cas", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname",
 				"CN=casserver", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit")
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		if (keytool.waitFor() != 0) {
 			throw new IOException("keytool failed");
 		}
