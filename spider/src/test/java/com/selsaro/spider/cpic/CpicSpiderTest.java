@@ -59,6 +59,8 @@ public class CpicSpiderTest {
 
 		assertEquals(Arrays.asList("HCBM01|华晨宝马", "YQDZBL01|一汽大众", "YQDZMT01|一汽大众", "YQDZST01|一汽大众"),
 				Stands.rows("quote1", "SELECT typeCode, vendor FROM CarInfo_temp_1 ORDER BY typeCode"));
+		// Each maker's one page says it is the last.
+		assertEquals(1, sites.cpic().listedMakers().stream().filter(maker -> maker.equals("一汽大众")).count());
 	}
 
 	@Test
