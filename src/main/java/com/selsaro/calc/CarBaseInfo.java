@@ -215,7 +215,7 @@ public class CarBaseInfo {
         // category and vehicleClassName must not be null in the branches that call contains on
         // them.
         if (this.isTrade()) {
-            if ("出租".equals(this.getParam1())) {
+            if (this.getParam1().startsWith("出租")) {
                 if ("低速货车".equals(this.getVehicleClassName())
                         || "三轮汽车".equals(this.getVehicleClassName())) {
                     result = 0.014;
@@ -240,7 +240,7 @@ public class CarBaseInfo {
                 if (Integer.parseInt(this.getSeats()) <= 9) {
                     result = 0.006;
                 } else {
-                    result = 0.006;
+                    result = 0.009;
                 }
             } else {
                 if (!"低速货车".equals(this.getVehicleClassName())

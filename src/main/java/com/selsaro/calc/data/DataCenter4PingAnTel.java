@@ -1,7 +1,9 @@
 package com.selsaro.calc.data;
 
 import com.selsaro.calc.DataWithChild;
+import com.selsaro.calc.data.reader.Reader4PingAnTel;
 import com.selsaro.calc.data.reader.TypeBuilder;
+import com.selsaro.calc.insure.Ins4All;
 import com.selsaro.calc.insure.InsDataMap;
 
 import java.util.LinkedHashMap;
@@ -239,7 +241,8 @@ public class DataCenter4PingAnTel extends DataCenter4All
      */
     public static void main(String[] args)
     {
-        DataCenter4PingAnTel dataCenter = new DataCenter4PingAnTel();
+        new Reader4PingAnTel().read();
+        DataCenter4 dataCenter = Ins4All.allIns.get(Region.HUBEI).get(0).getDataCenter4();
         print(dataCenter.getBoLi_data());
         print(dataCenter.getCheSun_data());
         print(dataCenter.getDaoQiang_data());
@@ -294,7 +297,7 @@ public class DataCenter4PingAnTel extends DataCenter4All
         String values = "0.1020% 0.1700% 0.2550% 0.4250%";
         String[] v = values.trim().split(" ");
         Map<String, DataWithChild> data = new InsDataMap<>("自燃险");
-        DataWithChild root = new DataWithChild("非营业个人");
+        DataWithChild root = new DataWithChild("自燃险");
         for(int i=0;i<title.length;i++)
         {
             root.ac(title[i]).sr(v[i]);

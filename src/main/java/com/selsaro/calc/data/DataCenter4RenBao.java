@@ -1,7 +1,9 @@
 package com.selsaro.calc.data;
 
 import com.selsaro.calc.DataWithChild;
+import com.selsaro.calc.data.reader.Reader4RenBao;
 import com.selsaro.calc.data.reader.TypeBuilder;
+import com.selsaro.calc.insure.Ins4All;
 import com.selsaro.calc.insure.InsDataMap;
 
 import java.util.Map;
@@ -205,7 +207,8 @@ public class DataCenter4RenBao
      */
     public static void main(String[] args)
     {
-        DataCenter4RenBao dataCenter = new DataCenter4RenBao();
+        new Reader4RenBao().read();
+        DataCenter4 dataCenter = Ins4All.allIns.get(Region.HUBEI).get(0).getDataCenter4();
         print(dataCenter.getBoLi_data());
     }
 

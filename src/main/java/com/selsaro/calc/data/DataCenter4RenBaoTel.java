@@ -1,7 +1,9 @@
 package com.selsaro.calc.data;
 
 import com.selsaro.calc.DataWithChild;
+import com.selsaro.calc.data.reader.Reader4RenBaoTel;
 import com.selsaro.calc.data.reader.TypeBuilder;
+import com.selsaro.calc.insure.Ins4All;
 import com.selsaro.calc.insure.InsDataMap;
 
 import java.util.LinkedHashMap;
@@ -226,7 +228,8 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 	}
 
 	public static void main(String[] args) {
-		DataCenter4RenBaoTel dataCenter = new DataCenter4RenBaoTel();
+		new Reader4RenBaoTel().read();
+		DataCenter4 dataCenter = Ins4All.allIns.get(Region.HUBEI).get(0).getDataCenter4();
 
 		print(dataCenter.getBoLi_data());
 		print(dataCenter.getCheSun_data());
@@ -266,8 +269,7 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 		String[] scores = values.trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("自燃险");
-		// 非营业个人
-		DataWithChild root = new DataWithChild("非营业个人");
+		DataWithChild root = new DataWithChild("自燃险");
 		for (int i = 0; i < title.length; i++) {
 			// Rates already carry their "%" sign. title[i] pairs with scores[i], so both arrays
 			// must have the same length.

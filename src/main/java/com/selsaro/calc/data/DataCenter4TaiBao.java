@@ -1,7 +1,9 @@
 package com.selsaro.calc.data;
 
 import com.selsaro.calc.DataWithChild;
+import com.selsaro.calc.data.reader.Reader4TaiBao;
 import com.selsaro.calc.data.reader.TypeBuilder;
+import com.selsaro.calc.insure.Ins4All;
 import com.selsaro.calc.insure.InsDataMap;
 
 import java.util.LinkedHashMap;
@@ -106,11 +108,11 @@ public class DataCenter4TaiBao extends DataCenter4All {
 			// 1243, 1469.
 			String values = "950 855 760 665 1045 1235 "
 					+ "1100 990 880 770 1210 1430 1100 990 880 770 1210 1430 "
-					+ "1000 900 800 700 1100 1300 "
-					+ "1130 1017 904 791 1243 1469 1220 1098 976 854 1342 1586 1270 1143 1016 889 1397 1651 1270 1143 1016 889 1397 1651 "
-					+ "1200 1080 960 840 1320 1560 1470 1323 1176 1029 1617 1911 1650 1485 1320 1155 1815 2145 2220 1998 1776 1554 2442 2886 "
-					+ "640 576 512 448 704 832 " + "950 855 760 665 1045 1235 "
+					+ "950 855 760 665 1045 1235 "
 					+ "1070 963 856 749 1177 1391 1140 1026 912 798 1254 1482 1320 1188 1056 924 1452 1716 1320 1188 1056 924 1452 1716 "
+					+ "1200 1080 960 840 1320 1560 1470 1323 1176 1029 1617 1911 1650 1485 1320 1155 1815 2145 2220 1998 1776 1554 2442 2886 "
+					+ "640 576 512 448 704 832 " + "1000 900 800 700 1100 1300 "
+					+ "1130 1017 904 791 1243 1469 1220 1098 976 854 1342 1586 1270 1143 1016 889 1397 1651 1270 1143 1016 889 1397 1651 "
 					+ "1200 1080 960 840 1320 1560 " 
 					+ "1470 1323 1176 1029 1617 1911 "
 					+ "1650 1485 1320 1155 1815 2145 " 
@@ -312,7 +314,8 @@ public class DataCenter4TaiBao extends DataCenter4All {
 	}
 
 	public static void main(String[] args) {
-		DataCenter4TaiBao dataCenter = new DataCenter4TaiBao();
+		new Reader4TaiBao().read();
+		DataCenter4 dataCenter = Ins4All.allIns.get(Region.HUBEI).get(0).getDataCenter4();
 
 		print(dataCenter.getCheSun_data());
 	}

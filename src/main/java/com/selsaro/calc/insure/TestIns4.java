@@ -6,6 +6,7 @@ import com.selsaro.calc.convert.CarCountry;
 import com.selsaro.calc.convert.CarJiaoQiangType;
 import com.selsaro.calc.convert.CarSanZhePrice;
 import com.selsaro.calc.convert.CarUseageType;
+import com.selsaro.calc.data.Region;
 import com.selsaro.calc.data.reader.Reader4All;
 
 import java.text.SimpleDateFormat;
@@ -94,6 +95,7 @@ public class TestIns4 {
 		car.setPrice("太平洋", "111800");
 		car.setPrice("阳光", "111800");
 		car.setSeats("5");
+		car.setCategory("小型客车");
 		car.setTonnage("2");
 		car.setParam1(CarUseageType.getAll().iterator().next());
 		car.addParam3("玻璃险", CarCountry.getAll().get(0));
@@ -125,9 +127,9 @@ public class TestIns4 {
 		// Elapsed milliseconds cover the whole run, including the data load.
 		long t = System.currentTimeMillis();
 		difference();
-		testIns4(new Ins4PingAn());
-		testIns4(new Ins4RenBao());
-		testIns4(null);
+		for (Ins4 ins4 : Ins4All.allIns.get(Region.HUBEI)) {
+			testIns4(ins4);
+		}
 		System.out.println("t:" + (System.currentTimeMillis()-t));
 	}
 }

@@ -43,6 +43,7 @@ public abstract class Reader4All {
 
 	public static void main(String[] args) {
 		readAll();
+		System.out.println(Ins4All.allIns);
 	}
 
 	/**

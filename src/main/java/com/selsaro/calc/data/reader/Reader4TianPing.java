@@ -28,6 +28,7 @@ public class Reader4TianPing {
 	public static void main(String[] args) {
 		Reader4TianPing reader = new Reader4TianPing ();
 		reader.read();
+		System.out.println(Ins4TianPing.tianpingIns.keySet());
 	}
 	
 	public DataCenter4TianPing setDataCenter4(DataCenter4TianPing dc4){
