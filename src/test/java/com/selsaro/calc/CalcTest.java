@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,12 +30,23 @@ import org.junit.Test;
 public class CalcTest {
 	static final String[] COMPANIES = {"平安", "人保", "阳光", "太平洋", "平安电话车险", "人保电话车险"};
 
+	static boolean readPhoneSales;
+
 	@BeforeClass
 	public static void read() {
 		Reader4All.readAll();
 		if (ins("平安电话车险") == null) {
 			new Reader4PingAnTel().read();
 			new Reader4RenBaoTel().read();
+			readPhoneSales = true;
+		}
+	}
+
+	/** Leaves allIns as readAll makes it (without the phone-sales companies) for other tests in this JVM. */
+	@AfterClass
+	public static void forgetPhoneSales() {
+		for (List<Ins4> list : Ins4All.allIns.values()) {
+			list.removeIf(i -> readPhoneSales && i.getCompany().endsWith("电话车险"));
 		}
 	}
 
