@@ -3,6 +3,7 @@ package com.brasaza.quote.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.text.DecimalFormat;
@@ -105,7 +106,7 @@ public class ClientUtil {
 	 * Any message dismisses the shared loading dialog if it is showing; what the message contains
 	 * is ignored.
 	 */
-	public static Handler handler = new Handler() {
+	public static Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			if (loading != null && loading.isShowing()) {
