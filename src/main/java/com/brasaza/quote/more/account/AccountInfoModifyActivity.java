@@ -339,6 +339,7 @@ public class AccountInfoModifyActivity extends Activity implements
 		default:
 			Toast.makeText(this, R.string.app_user_baseinfo_edit_success,
 					Toast.LENGTH_SHORT).show();
+			startActivity(new Intent(this, AccountInfoActivity.class));
 			finish();
 			break;
 		}
