@@ -57,6 +57,11 @@ public class Store {
 		return accounts.get(loginName);
 	}
 
+	/** Adds an account (same fields as account()); false when the login name is taken. */
+	public boolean addAccount(String loginName, JSONObject account) {
+		return accounts.putIfAbsent(loginName, account) == null;
+	}
+
 	/**
 	 * The app version record m/up.jsp answers: version, updateTime, displayMessage, versionCode, apkName.
 	 * Change it in place (put) to offer an update.
