@@ -128,6 +128,7 @@ public class QuoteServer {
 	private QuoteServer(File dataDir) throws Exception {
 		store = new Store(dataDir);
 		StartHandlers.register(this);
+		InfoHandlers.register(this);
 
 		for (Handler other : SERVERS.getHandlers()) {
 			SERVERS.removeHandler(other);
