@@ -150,6 +150,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 				}
 				
 				markerOptions.styleId ="S1980";
+				markerOptions.title =  c.getBranchName();
 			    CMarker marker = new CMarker(markerOptions);
 				marker.setPoint( markerOptions.getPosition());
 				marker.setObj(c);
