@@ -131,6 +131,7 @@ public class QuoteServer {
 		ClientHandlers.register(this);
 		CarHandlers.register(this);
 		AccountHandlers.register(this);
+		InfoHandlers.register(this);
 
 		for (Handler other : SERVERS.getHandlers()) {
 			SERVERS.removeHandler(other);
