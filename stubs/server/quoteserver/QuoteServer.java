@@ -132,6 +132,7 @@ public class QuoteServer {
 		CarHandlers.register(this);
 		AccountHandlers.register(this);
 		InfoHandlers.register(this);
+		PolicyHandlers.register(this);
 
 		for (Handler other : SERVERS.getHandlers()) {
 			SERVERS.removeHandler(other);

@@ -69,6 +69,7 @@ public class CarInsureListAdapter extends BaseAdapter {
 		if(data.get(position).getStatus() == 0) {
 			holder.profile.setVisibility(4);
 		} else {
+			holder.profile.setVisibility(View.VISIBLE);
 			holder.profile.setOnClickListener(new CompanyProfile(position));
 		}
 		return convertView;

@@ -70,6 +70,7 @@ public class InsureConsultListAdapter extends BaseAdapter {
 		if(data.get(position).getStatus() == 0) {
 			holder.profile.setVisibility(4);
 		} else {
+			holder.profile.setVisibility(View.VISIBLE);
 			holder.profile.setOnClickListener(new CompanyProfile(position));
 		}
 		return convertView;

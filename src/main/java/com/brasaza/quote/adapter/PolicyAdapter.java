@@ -36,7 +36,7 @@ public class PolicyAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		df = new DecimalFormat("00");
+		df = new DecimalFormat("0.00");
 		IPolicyViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(

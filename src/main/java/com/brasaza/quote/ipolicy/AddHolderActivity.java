@@ -161,7 +161,7 @@ public class AddHolderActivity extends Activity implements RequestListener{
             Intent intent = getIntent();
             back_integer = 0;
             intent.putExtra("back_integer", back_integer);
-            setResult(-1, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         } else
             onKeyDown = super.onKeyDown(keyCode, event);

@@ -48,6 +48,7 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
 	private EditText date ;
 	private EditText start ;
 	private EditText end ;
+	private EditText dateField ;  //投保日期或截止日期：mDateSetListener1写入的框
 	private CheckBox check ;
 	private Button cover;
 	private EditText shouXuFei;
@@ -579,6 +580,7 @@ View.OnClickListener cover_onClickListener = new View.OnClickListener() {
 		    intent2.putExtra("integer", integer);
 		    intent2.putExtra("integer4",integer4);
 		    intent2.putExtra("cover_integer", cover_integer);
+		    intent2.putExtra("stringsb2", stringSb2);
 			
 			if (integer > 1 && integer4 == 1) {
 				
@@ -724,7 +726,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 	 *选择投保日期 
 	 */
 	private void updateDisplay1() {    
-	    date.setText(    
+	    dateField.setText(    
 	            new StringBuilder()    
 	                    .append(mYear).append("-")    
 	                    .append(df.format(mMonth + 1))    
@@ -765,6 +767,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 		
 		switch (v.getId()) {
 		case R.id.date:
+			dateField = date;
 			new DatePickerDialog(this,
 					mDateSetListener1,
 					mYear, mMonth, mDay).show();
@@ -779,6 +782,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 			break;
 			
 		case R.id.end:
+			dateField = end;
 			new DatePickerDialog(this,
 					mDateSetListener1,
 					mYear + 1, mMonth, mDay).show();
@@ -874,7 +878,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 			  fee.setText(df2.format(Double.parseDouble(theEndHeJi)));
 			  strFee = fee.getText().toString();
 			
-			}else if(requestCode == REQUST_CODE1){                          //客户选择
+			}else if(requestCode == REQUST_CODE1 && resultCode == RESULT_OK){                          //客户选择
 				  
 			holder.setText(data.getStringExtra("holder"));
 			mobile.setText(data.getStringExtra("mobile"));

@@ -564,7 +564,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 			fee.setText(df2.format(Double.parseDouble(theEndHeJi)));
 			 
 			
-		}else if (requestCode == REQUST_CODE) {
+		}else if (requestCode == REQUST_CODE && resultCode == RESULT_OK) {
 			holder.setText(data.getStringExtra("holder"));
 			mobile.setText(data.getStringExtra("mobile"));
 			cid = data.getLongExtra("cid", 0);

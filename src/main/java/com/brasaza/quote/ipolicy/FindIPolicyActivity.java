@@ -195,7 +195,7 @@ public class FindIPolicyActivity extends Activity{
 		public void onDateSet(DatePicker view, int year,
 				int monthOfYear, int dayOfMonth) {
 			findPolicyStartDateEt.setText(new StringBuilder().append(year).append("-")
-							.append(monthOfYear + 1).append("-").append(dayOfMonth)
+							.append(String.format("%02d", monthOfYear + 1)).append("-").append(String.format("%02d", dayOfMonth))
 							.toString());
 			findPolicyInSurancerEt.requestFocus();
 		}

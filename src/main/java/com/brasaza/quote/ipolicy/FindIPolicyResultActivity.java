@@ -142,6 +142,12 @@ public class FindIPolicyResultActivity extends Activity implements RequestListen
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getResult();
+	}
+
+	@Override
 	public void onFailed(String errormsg, int requestTime) {
 		ipolicyList.setVisibility(View.GONE);
 		Toast.makeText(FindIPolicyResultActivity.this, errormsg, Toast.LENGTH_LONG)
@@ -150,6 +156,11 @@ public class FindIPolicyResultActivity extends Activity implements RequestListen
 	}
 	@Override
 	public void onSuccess(JSONObject jsonObject, int requestTime) {
+		if (requestTime == 2) {
+			Toast.makeText(this, "删除成功!", Toast.LENGTH_SHORT).show();
+			getResult();
+			return;
+		}
 		JSONArray array = (JSONArray) jsonObject.optJSONArray("data");
 		try{
         for (int i = 0; i < array.length(); i++) {
