@@ -19,16 +19,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.brasaza.quote.Device;
 import com.brasaza.quote.MainActivity;
 import com.brasaza.quote.QuoteApplication;
 import com.brasaza.quote.R;
 import com.brasaza.quote.client.AddClientActivity;
+import com.brasaza.quote.ipolicy.insureApply.CarInsureActivity;
+import com.brasaza.quote.ipolicy.insureApply.InsureApplicationActivity;
+import com.brasaza.quote.ipolicy.insureApply.InsureConsultActivity;
 import com.brasaza.quote.util.Config;
 
 import java.util.List;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import quoteserver.InfoData;
 import quoteserver.PolicyHandlers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -292,6 +298,60 @@ public class PolicyTest {
 		assertTrue(shadowOf(main).peekNextStartedActivity() == null);
 	}
 
+	@Test
+	public void theTrackerListsApplicationsAndConsultationsShowsTheStaffNotesAndRefreshes() throws Exception {
+		PolicyHandlers.applications("test").add(new JSONObject().put("time", "2026-12-01 10:20:30")
+				.put("carLicense", "鄂A12345").put("insName", "商业险").put("companyName", "太平洋").put("status", 2)
+				.put("profile", "已出单，请到店领取保单"));
+		InfoData.current().consults().add(new JSONObject().put("memberId", "300001").put("time", "2026-12-02 09:00:00")
+				.put("productName", "学生平安意外险").put("companyName", "人保财险").put("status", 1).put("profile", "已电话告知保额"));
+		InsureApplicationActivity tracker = Robolectric.buildActivity(InsureApplicationActivity.class).setup().get();
+		ListView cars = (ListView) CarInsureActivity.instance.findViewById(R.id.company_branch_list);
+		waitFor(() -> cars.getAdapter() != null);
+		View car = cars.getAdapter().getView(position(cars, "鄂A12345"), null, cars);
+		assertEquals("2026-12-01 10:20:30 鄂A12345 商业险 已完成 太平洋", texts(car, R.id.insure_date, R.id.insure_carlicense,
+				R.id.insure_insuretype, R.id.insure_status, R.id.insure_company));
+		assertEquals("已出单，请到店领取保单", note(car));
+
+		((RadioButton) tracker.findViewById(R.id.company_list)).setChecked(true);
+		assertEquals(1, ((ViewFlipper) tracker.findViewById(R.id.company_main_view)).getDisplayedChild());
+		ListView consults = (ListView) InsureConsultActivity.instance.findViewById(R.id.company_branch_list);
+		waitFor(() -> consults.getAdapter() != null);
+		View consult = consults.getAdapter().getView(position(consults, "2026-12-02 09:00:00"), null, consults);
+		assertEquals("学生平安意外险 已受理 人保财险",
+				texts(consult, R.id.insure_productname, R.id.insure_status, R.id.insure_company));
+		assertEquals("已电话告知保额", note(consult));
+
+		PolicyHandlers.applications("test").add(new JSONObject().put("time", "2026-12-03 08:00:00")
+				.put("carLicense", "鄂A8M888").put("insName", "交强险").put("companyName", "人保").put("status", 0)
+				.put("profile", ""));
+		tracker.findViewById(R.id.myTitleRightButton).performClick();
+		waitFor(() -> position(cars, "鄂A8M888") >= 0);
+		View waiting = cars.getAdapter().getView(position(cars, "鄂A8M888"), null, cars);
+		assertEquals("未处理 " + View.INVISIBLE, texts(waiting, R.id.insure_status) + " "
+				+ waiting.findViewById(R.id.insure_profile).getVisibility());
+	}
+
+	@Test
+	public void anAccountWithNoApplicationsOrConsultationsIsToldSo() {
+		Config.instance().saveConfig("loginName", "nobody", "memberId", "300009");
+		Robolectric.buildActivity(InsureApplicationActivity.class).setup();
+		waitFor(() -> ShadowToast.showedToast("暂无车险投保记录") && ShadowToast.showedToast("暂无投保咨询记录"));
+	}
+
+	private static String note(View row) {
+		row.findViewById(R.id.insure_profile).performClick();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static String texts(View row, int... ids) {
+		StringBuilder all = new StringBuilder();
+		for (int id : ids) {
+			all.append(all.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
+		}
+		return all.toString();
+	}
+
 	/** Starts the search form with these inputs (date: year, month from 0, day) and the result screen it opens. */
 	private static FindIPolicyResultActivity search(String number, String name, int company, int type, int[] date,
 			String params) {
@@ -401,12 +461,7 @@ public class PolicyTest {
 
 	/** The texts of a row's views, joined by spaces. */
 	private static String row(ListView list, int position, int... ids) {
-		View view = list.getAdapter().getView(position, null, list);
-		StringBuilder all = new StringBuilder();
-		for (int id : ids) {
-			all.append(all.length() == 0 ? "" : " ").append(((TextView) view.findViewById(id)).getText());
-		}
-		return all.toString();
+		return texts(list.getAdapter().getView(position, null, list), ids);
 	}
 
 	/** The first row showing this text, -1 when none. */
