@@ -148,7 +148,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 			"微型车类" };
 	boolean istrade;
 	private MultiDirectionSlidingDrawer mDrawer;
-	String seats;//座位数
+	String seats = "5";//座位数
 	ChooseCarTypeActivity.CarPrice currentCarInformation;
 
 	Dialog  showPriceDialog;
@@ -456,6 +456,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 				@Override
 				public void onClick(View v) {
 					txtCarPrice.setText(price_et.getText());
+					chejia = price_et.getText().toString();
 					showPriceDialog.dismiss();
 				}
 			});
@@ -499,8 +500,8 @@ public class TianPingActivity extends Activity implements RequestListener {
 					: Double.parseDouble(car.tons));
 		}
 		
-		// chejia takes a value only while it is still null, so it keeps the first value in the
-		// map's iteration order. Nothing here sets it back to null.
+		// chejia takes the first value in the map's iteration order of the car just chosen.
+		chejia = null;
 		for (Map.Entry<String, String> entry : car.priceList.entrySet()) {
 			if(chejia == null){
 				chejia = entry.getValue();
@@ -515,7 +516,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 		TextView tvSeat = (TextView) findViewById(R.id.tvStandarSeat);
 		tvSeat.setText(seats + "座");
 
-		// seats must parse as an int. If it is null or not a number, parseInt throws. A value of 5
+		// seats must parse as an int. If it is not a number, parseInt throws. A value of 5
 		// fills the spinner with 1座 through 5座.
 		int customSeat = Integer.parseInt(seats);
 		ArrayAdapter<String> seatAdapter = new ArrayAdapter<String>(this,
@@ -860,6 +861,8 @@ public class TianPingActivity extends Activity implements RequestListener {
 			priceCar.setCarWare(isWare);
 			// This was already range-checked in doExactQuote before getResult ran.
 			priceCar.setRate(Double.parseDouble(lastRate));
+			priceCar.setSeats(seats);
+			if (currentCarInformation != null) priceCar.setTonnage(currentCarInformation.tons);
 			priceCar.setCategory(mainType);
 			priceCar.setTrade(istrade);
 
@@ -1066,7 +1069,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 
 		List<InsureResult> dataList = resultData.get("天平");
 		double jqx =0;
-		double ccs =0;
+		double ccs =cheChuanShui;
 		for(int i=0;i<dataList.size();i++){
 			InsureResult ir = (InsureResult) dataList.get(i);
 			// The compulsory insurance item and the vehicle tax item are matched by their display
