@@ -130,6 +130,7 @@ public class QuoteServer {
 		StartHandlers.register(this);
 		ClientHandlers.register(this);
 		CarHandlers.register(this);
+		TianPingHandlers.register(this);
 
 		for (Handler other : SERVERS.getHandlers()) {
 			SERVERS.removeHandler(other);
