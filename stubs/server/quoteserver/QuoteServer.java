@@ -128,6 +128,8 @@ public class QuoteServer {
 	private QuoteServer(File dataDir) throws Exception {
 		store = new Store(dataDir);
 		StartHandlers.register(this);
+		QuoteHandlers.register(this);
+		ApplicationHandlers.register(this);
 		ClientHandlers.register(this);
 		CarHandlers.register(this);
 

@@ -759,6 +759,7 @@ public class ExactQuoteActivity extends Activity{
 										Toast.makeText(ExactQuoteActivity.this,
 												"服务器未返回数据", Toast.LENGTH_LONG)
 												.show();
+										ClientUtil.handler.sendEmptyMessage(0);
 										return;
 									}
 									JSONArray names = mainObj.names();
@@ -874,7 +875,6 @@ public class ExactQuoteActivity extends Activity{
 				commerialResult = commerialResult + ir.getValue();
 			}
 			if(ir.getName().equals("车船税")){
-				totalPrice=totalPrice+ir.getValue();
 				chechuanshui.setText("￥"+ir.getShowValue());
 			}
 			if (!ir.getName().equals("车船税")) {

@@ -43,7 +43,7 @@ public class ChargeHistoryManager {
 	public void saveHistory(Map<String, List<InsureResult>> totalResult, String uid,String carlicense,
 			String cartype, String region, Map<String, String> data,
 			String regDate,String insDate, String companyId,String carProperty,String carPrice){
-		String sql = "insert into app_history(uid,carlicense,cartype,carProperty,carPrice,time,region,regDate,insDate,companyId) values(?,?,?,?,?,current_timestamp,?,?,?,?)";
+		String sql = "insert into app_history(uid,carlicense,cartype,carProperty,carPrice,time,region,regDate,insDate,companyId) values(?,?,?,?,?,datetime('now','localtime'),?,?,?,?)";
 		String sql2 = "insert into app_history_detail(hid,company,name,value,isCommercial,rate,totalprice) values(?,?,?,?,?,?,?)";
 		
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -128,7 +128,7 @@ public class ChargeHistoryManager {
 					h1.setLicensenum(cur.getString(cur.getColumnIndex("carlicense")));
 					h1.setCarType(cur.getString(cur.getColumnIndex("cartype")));
 					String time = cur.getString(cur.getColumnIndex("time"));
-					h1.setTime(time.substring(0, time.length() - 2));
+					h1.setTime(time.substring(0, time.length() - 3));
 					h1.setProperty(cur.getString(cur.getColumnIndex("carProperty")));
 					h1.setPrice(cur.getString(cur.getColumnIndex("carPrice")));
 					
@@ -175,7 +175,9 @@ public class ChargeHistoryManager {
 			result.setCompany(cur.getString(cur.getColumnIndex("company")));
 			result.setShowName(cur.getString(cur.getColumnIndex("name")));
 			value = cur.getDouble(cur.getColumnIndex("value"));
-			result.setValue(value);
+			// The stored value already carries the rate, which setValue applies again.
+			result.setRate(cur.getDouble(cur.getColumnIndex("rate")));
+			result.setValue(value / result.getRate());
 			// The flag is stored as text. Values other than 0 or 1 leave it unset, and non-numeric
 			// text throws.
 			int isCommercial = Integer.parseInt(cur.getString(cur.getColumnIndex("isCommercial")));
@@ -184,7 +186,6 @@ public class ChargeHistoryManager {
 			}else if(isCommercial == 1){
 				result.setCommerial(true);
 			}
-			result.setRate(cur.getDouble(cur.getColumnIndex("rate")));
 			resultList.add(result);
 			// The loop never flushes after finishing, so the last company's list is stored here on
 			// the final row.

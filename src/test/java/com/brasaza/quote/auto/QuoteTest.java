@@ -1,0 +1,197 @@
+package com.brasaza.quote.auto;
+
+import static com.brasaza.quote.Device.nextStarted;
+import static com.brasaza.quote.Device.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.brasaza.quote.ChooseCarBrandActivity;
+import com.brasaza.quote.ChooseCarManufacturerActivity;
+import com.brasaza.quote.ChooseCarTypeActivity;
+import com.brasaza.quote.Device;
+import com.brasaza.quote.HistoryDetailActivity;
+import com.brasaza.quote.HistoryQuoteActivity;
+import com.brasaza.quote.QuoteApplication;
+import com.brasaza.quote.R;
+import com.brasaza.quote.util.Config;
+import com.brasaza.quote.util.db.ChargeHistoryManager;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import quoteserver.ApplicationHandlers;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuoteTest {
+
+	@Before
+	public void setUp() {
+		Device.prepare();
+		Config.instance().saveConfig("loginName", "test", "companyId", "100001", "memberId", "300001", "name", "张三");
+		QuoteApplication.setLoginState(true);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		QuoteApplication.setLoginState(false);
+		// the history store keeps the database of the test before
+		java.lang.reflect.Field history = ChargeHistoryManager.class.getDeclaredField("sharedInstance");
+		history.setAccessible(true);
+		history.set(null, null);
+	}
+
+	/** The screen the activity started, with the list item named item tapped. */
+	private static Activity pick(Activity from, Class<? extends Activity> screen, String item) {
+		Activity next = Robolectric.buildActivity(screen, nextStarted(from)).setup().get();
+		ListView list = (ListView) next.findViewById(R.id.carTypeList);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (item.equals(list.getAdapter().getItem(i).toString())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		return next;
+	}
+
+	/** The quote screen with the 奥迪A4L 2.0T (328000) chosen through the car chooser, the plate and rate typed in. */
+	private static ExactQuoteActivity quoteScreen(String plate, String rate) {
+		ExactQuoteActivity quote = Robolectric.buildActivity(ExactQuoteActivity.class).setup().get();
+		quote.doChooseCar(null);
+		AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(types).clickOnItem(Arrays.asList(shadowOf(types).getItems()).indexOf("轿车类"));
+		pick(pick(pick(quote, ChooseCarManufacturerActivity.class, "(A)奥迪"), ChooseCarBrandActivity.class, "奥迪A4L"),
+				ChooseCarTypeActivity.class, "奥迪A4L 2.0T 舒适型");
+		waitFor(() -> ((EditText) quote.findViewById(R.id.carPrice)).getText().toString().startsWith("奥迪"));
+		((EditText) quote.findViewById(R.id.carLicense)).setText(plate);
+		((EditText) quote.findViewById(R.id.lastRate)).setText(rate);
+		return quote;
+	}
+
+	private static double money(Activity screen, int id) {
+		return money((TextView) screen.findViewById(id));
+	}
+
+	private static double money(TextView text) {
+		return Double.parseDouble(text.getText().toString().substring(1));
+	}
+
+	/** Each company's shown total, after checking that its rows add up to the subtotal and total. */
+	private static Map<String, Double> totals(Activity screen, int buttons, int table, int subtotal, int total, int tax) {
+		Map<String, Double> totals = new LinkedHashMap<String, Double>();
+		LinearLayout companies = (LinearLayout) screen.findViewById(buttons);
+		for (int i = 0; i < companies.getChildCount(); i++) {
+			TextView company = (TextView) companies.getChildAt(i);
+			company.performClick();
+			TableLayout rows = (TableLayout) screen.findViewById(table);
+			double commercial = 0;
+			for (int r = 0; r < rows.getChildCount() - 1; r++) {
+				TableRow row = (TableRow) rows.getChildAt(r);
+				double value = money((TextView) row.getChildAt(1));
+				assertTrue(value > 0);
+				if (!((TextView) row.getChildAt(0)).getText().toString().equals("交强险")) {
+					commercial += value;
+				}
+			}
+			assertEquals(commercial, money(screen, subtotal), 0.005);
+			assertEquals(commercial + 950 + 420, money(screen, total), 0.005);
+			assertEquals(420, money(screen, tax), 0);
+			totals.put(company.getText().toString(), money(screen, total));
+		}
+		return totals;
+	}
+
+	/** A quote of every cover but 乘客座位 at rate 0.8, shown; returns each company's total. */
+	private static Map<String, Double> quote(ExactQuoteActivity quote) {
+		for (int id : new int[] { R.id.renyuan1, R.id.daoqiang_tb, R.id.boli_tb, R.id.ziran_tb }) {
+			quote.findViewById(id).performClick();
+		}
+		quote.findViewById(R.id.buttonExactQuote).performClick();
+		LinearLayout companies = (LinearLayout) quote.findViewById(R.id.exactQuoteResultLinearLayout);
+		waitFor(() -> companies.getChildCount() == 4);
+		return totals(quote, R.id.exactQuoteResultLinearLayout, R.id.tableLayoutMiddle, R.id.totalPriceBus, R.id.totalPrice, R.id.cheChuanShui);
+	}
+
+	@Test
+	public void aChosenCarIsQuotedAtEveryCompanyWithTotalsThatAddUp() {
+		ExactQuoteActivity quote = quoteScreen("鄂A12345", "0.8");
+		Map<String, Double> totals = quote(quote);
+		assertEquals("[太平洋, 人保, 平安, 阳光]", totals.keySet().toString());
+		// 阳光 is shown last: 交强险 at the tariff, 三者险 20万 (1173 in yangguang.xls) at the rate
+		TableLayout rows = (TableLayout) quote.findViewById(R.id.tableLayoutMiddle);
+		assertEquals(11, rows.getChildCount() - 1);
+		assertEquals("交强险 ￥950.00", text((TableRow) rows.getChildAt(0)));
+		assertEquals("三者险(20万) ￥938.40", text((TableRow) rows.getChildAt(3)));
+
+		// unticking 车损险 also unticks its 不计免赔 and lowers both totals by the two
+		TableRow cheSun = (TableRow) rows.getChildAt(1);
+		double less = money((TextView) cheSun.getChildAt(1)) + money((TextView) ((TableRow) rows.getChildAt(2)).getChildAt(1));
+		double before = money(quote, R.id.totalPrice);
+		((CheckBox) cheSun.getChildAt(2)).setChecked(false);
+		assertTrue(!((CheckBox) ((TableRow) rows.getChildAt(2)).getChildAt(2)).isChecked());
+		assertEquals(before - less, money(quote, R.id.totalPrice), 0.005);
+
+		quote.sendSMS(null);
+		Intent sms = nextStarted(quote);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		String total = ((TextView) quote.findViewById(R.id.totalPrice)).getText().toString();
+		assertTrue(sms.getStringExtra("sms_body").startsWith("你好：阳光￥8.00折后保费为：" + total));
+	}
+
+	private static String text(TableRow row) {
+		return ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText();
+	}
+
+	/** The history list with the quote in it, and the detail screen of that quote. */
+	private static HistoryDetailActivity history(Map<String, Double> totals) {
+		HistoryQuoteActivity history = Robolectric.buildActivity(HistoryQuoteActivity.class).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.historylist);
+		assertEquals(1, list.getCount());
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("鄂A12345", ((TextView) row.findViewById(R.id.car_id)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.data)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertEquals("人    保:  " + totals.get("人保"), ((TextView) row.findViewById(R.id.renbao)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		return Robolectric.buildActivity(HistoryDetailActivity.class, nextStarted(history)).setup().get();
+	}
+
+	@Test
+	public void theHistoryShowsTheQuoteAndReopensItWithTheSameFiguresAndDeletesIt() {
+		Map<String, Double> totals = quote(quoteScreen("鄂A12345", "0.8"));
+		HistoryDetailActivity detail = history(totals);
+		Map<String, Double> again = totals(detail, R.id.myexactQuoteResultLinearLayout, R.id.mytableLayoutMiddle, R.id.mytotalPriceBus,
+				R.id.mytotalPrice, R.id.mycheChuanShui);
+		assertEquals(new java.util.TreeMap<String, Double>(totals), new java.util.TreeMap<String, Double>(again));
+		assertEquals(950, money(detail, R.id.myjiaoQiang), 0);
+
+		shadowOf(detail).clickMenuItem(Menu.FIRST);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(detail::isFinishing);
+		ListView list = (ListView) Robolectric.buildActivity(HistoryQuoteActivity.class).setup().get().findViewById(R.id.historylist);
+		assertEquals(0, list.getCount());
+	}
+}
