@@ -83,10 +83,16 @@ class QuoteHandlers {
 		return Reply.bytes("application/json; charset=GBK", reply.toString().getBytes("GBK"));
 	}
 
-	/** The car of the request, priced at the same price (the first of priceList) at every company. */
+	/**
+	 * The car of the request, priced at the same price at every company: the first of priceList, or the
+	 * price typed in instead of a chosen car (carName).
+	 */
 	private static CarBaseInfo car(Call call, List<Ins4> companies) throws Exception {
 		CarBaseInfo car = new CarBaseInfo();
 		String price = call.param("priceList").split(",")[0];
+		if (!price.matches("[0-9.]+")) {
+			price = call.param("carName");
+		}
 		for (Ins4 ins : companies) {
 			car.setPrice(ins.getCompany(), price);
 		}

@@ -32,6 +32,7 @@ import com.brasaza.quote.util.db.ChargeHistoryManager;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -54,6 +55,7 @@ public class QuoteTest {
 		Device.prepare();
 		Config.instance().saveConfig("loginName", "test", "companyId", "100001", "memberId", "300001", "name", "张三");
 		QuoteApplication.setLoginState(true);
+		ApplicationHandlers.applications("test").clear();
 	}
 
 	@After
@@ -151,9 +153,11 @@ public class QuoteTest {
 		TableRow cheSun = (TableRow) rows.getChildAt(1);
 		double less = money((TextView) cheSun.getChildAt(1)) + money((TextView) ((TableRow) rows.getChildAt(2)).getChildAt(1));
 		double before = money(quote, R.id.totalPrice);
+		double commercial = money(quote, R.id.totalPriceBus);
 		((CheckBox) cheSun.getChildAt(2)).setChecked(false);
 		assertTrue(!((CheckBox) ((TableRow) rows.getChildAt(2)).getChildAt(2)).isChecked());
 		assertEquals(before - less, money(quote, R.id.totalPrice), 0.005);
+		assertEquals(commercial - less, money(quote, R.id.totalPriceBus), 0.005);
 
 		quote.sendSMS(null);
 		Intent sms = nextStarted(quote);
@@ -193,5 +197,70 @@ public class QuoteTest {
 		waitFor(detail::isFinishing);
 		ListView list = (ListView) Robolectric.buildActivity(HistoryQuoteActivity.class).setup().get().findViewById(R.id.historylist);
 		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void theQuoteChecksThePlateAndTheRateAndTakesATypedPrice() {
+		ExactQuoteActivity quote = Robolectric.buildActivity(ExactQuoteActivity.class).setup().get();
+		quote.priceClick(null);
+		android.app.Dialog price = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) price.findViewById(R.id.input_price)).setText("150000");
+		price.findViewById(R.id.button_input_price).performClick();
+		((EditText) quote.findViewById(R.id.carLicense)).setText("鄂A-1234");
+		((EditText) quote.findViewById(R.id.lastRate)).setText("3.5");
+		quote.findViewById(R.id.buttonExactQuote).performClick();
+		assertEquals("折扣比例输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		((EditText) quote.findViewById(R.id.lastRate)).setText("0.8");
+		quote.findViewById(R.id.buttonExactQuote).performClick();
+		assertEquals("车牌号3~7位应为大写或数字!", ShadowToast.getTextOfLatestToast());
+		LinearLayout companies = (LinearLayout) quote.findViewById(R.id.exactQuoteResultLinearLayout);
+		assertEquals(0, companies.getChildCount());
+
+		((EditText) quote.findViewById(R.id.carLicense)).setText("鄂A12345");
+		quote.findViewById(R.id.buttonExactQuote).performClick();
+		waitFor(() -> companies.getChildCount() == 4);
+	}
+
+	/** The application screen of the saved quote's 人保 figures, with the 投保人 filled in. */
+	private static AutoInsureActivity application(String mobile) {
+		HistoryDetailActivity detail = history(quote(quoteScreen("鄂A12345", "0.8")));
+		LinearLayout companies = (LinearLayout) detail.findViewById(R.id.myexactQuoteResultLinearLayout);
+		for (int i = 0; i < companies.getChildCount(); i++) {
+			if (((TextView) companies.getChildAt(i)).getText().toString().equals("人保")) {
+				companies.getChildAt(i).performClick();
+			}
+		}
+		detail.findViewById(R.id.myTitleRightButton).performClick();
+		AutoInsureActivity insure = Robolectric.buildActivity(AutoInsureActivity.class, nextStarted(detail)).setup().get();
+		((EditText) insure.findViewById(R.id.et_toubao_name)).setText("李四");
+		((EditText) insure.findViewById(R.id.et_toubao_mobile)).setText(mobile);
+		((CheckBox) insure.findViewById(R.id.cb_issame)).setChecked(true);
+		return insure;
+	}
+
+	@Test
+	public void anApplicationFromASavedQuoteIsStoredForTheAccount() throws Exception {
+		AutoInsureActivity insure = application("13900000000");
+		assertEquals("328000.0", ((EditText) insure.findViewById(R.id.et_car_price)).getText().toString());
+		insure.findViewById(R.id.myTitleRightButton).performClick();
+		waitFor(insure::isFinishing);
+		assertEquals("投保申请已提交", ShadowToast.getTextOfLatestToast());
+		List<JSONObject> stored = ApplicationHandlers.applications("test");
+		assertEquals(2, stored.size());
+		JSONObject jiaoQiang = stored.get(0);
+		assertEquals("交强险 人保 鄂A12345 奥迪A4L 2.0T 舒适型 非营业个人 李四 13900000000 1370.0", jiaoQiang.getString("insName") + " "
+				+ jiaoQiang.getString("company") + " " + jiaoQiang.getString("carLicense") + " " + jiaoQiang.getString("carType") + " "
+				+ jiaoQiang.getString("carProperty") + " " + jiaoQiang.getString("beibaoName") + " " + jiaoQiang.getString("toubaoMobile") + " "
+				+ jiaoQiang.getDouble("calcPremium"));
+		assertEquals("商业险", stored.get(1).getString("insName"));
+		assertEquals(10, stored.get(1).getJSONArray("riskData").length());
+	}
+
+	@Test
+	public void anApplicationWithABadMobileIsNotSent() {
+		AutoInsureActivity insure = application("1390000");
+		insure.findViewById(R.id.myTitleRightButton).performClick();
+		assertEquals("投保人手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ApplicationHandlers.applications("test").size());
 	}
 }
