@@ -43,7 +43,7 @@ public class ChargeHistoryManager {
 	public void saveHistory(Map<String, List<InsureResult>> totalResult, String uid,String carlicense,
 			String cartype, String region, Map<String, String> data,
 			String regDate,String insDate, String companyId,String carProperty,String carPrice){
-		String sql = "insert into app_history(uid,carlicense,cartype,carProperty,carPrice,time,region,regDate,insDate,companyId) values(?,?,?,?,?,datetime('now','localtime'),?,?,?,?)";
+		String sql = "insert into app_history(uid,carlicense,cartype,carProperty,carPrice,time,region,regDate,insDate,companyId) values(?,?,?,?,?,current_timestamp,?,?,?,?)";
 		String sql2 = "insert into app_history_detail(hid,company,name,value,isCommercial,rate,totalprice) values(?,?,?,?,?,?,?)";
 		
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
