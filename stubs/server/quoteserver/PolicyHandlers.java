@@ -25,7 +25,8 @@ import quoteserver.QuoteServer.Failure;
  * Stand-in for the app's backend: each account's policies (notes ipolicy.md C "Policy record") and the
  * paths over them: the filtered list, detail, add, modify and delete; the holder chooser's clients (from
  * ClientHandlers); the insurer's policy and claim records by plate (m/getPolicyList.jsp); and the
- * application tracker's lists: the car-insurance applications and the product consultations of the member.
+ * application tracker's lists: the car-insurance applications (ApplicationHandlers) and the product
+ * consultations (InfoData) of the member.
  * Seeded from stubs/server/data/policies.json ("policies" per login name, "plates" per plate). The app
  * sends the policy number as "pnos"; replies and filters use "pno".
  */
@@ -38,9 +39,6 @@ public class PolicyHandlers {
 	private static final Map<String, List<JSONObject>> policies = new ConcurrentHashMap<String, List<JSONObject>>();
 	private static final AtomicLong lastId = new AtomicLong();
 	private static JSONObject plates;
-
-	/** Car-insurance applications per login name: time, carLicense, insName, companyName, status, profile. */
-	private static final Map<String, List<JSONObject>> applications = new ConcurrentHashMap<String, List<JSONObject>>();
 
 	static void register(QuoteServer server) throws Exception {
 		File file = new File(server.store().dataDir(), "policies.json");
@@ -71,11 +69,6 @@ public class PolicyHandlers {
 	/** The policies of this login name, oldest first (live: the same records the paths change). */
 	public static List<JSONObject> policies(String loginName) {
 		return policies.computeIfAbsent(loginName, k -> new CopyOnWriteArrayList<JSONObject>());
-	}
-
-	/** The car-insurance applications of this login name, oldest first (live). */
-	public static List<JSONObject> applications(String loginName) {
-		return applications.computeIfAbsent(loginName, k -> new CopyOnWriteArrayList<JSONObject>());
 	}
 
 	private static List<JSONObject> owned(Call call) throws Failure {
@@ -291,10 +284,13 @@ public class PolicyHandlers {
 		return c.getTime();
 	}
 
-	/** The member's car-insurance applications: time, carLicense, insType, companyName, profile, status. */
+	/**
+	 * The account's car-insurance applications (what autoInsure.jsp stored, ApplicationHandlers): time,
+	 * carLicense, insType, companyName, and the staff's status (0 until handled) and note ("" until then).
+	 */
 	static JSONObject carInsure(Call call) throws Exception {
 		JSONArray data = new JSONArray();
-		for (JSONObject a : applications(call.loginName())) {
+		for (JSONObject a : ApplicationHandlers.applications(call.loginName())) {
 			data.put(new JSONObject().put("time", a.getString("time")).put("carLicense", a.getString("carLicense"))
 					.put("insType", a.getString("insName")).put("companyName", a.getString("companyName"))
 					.put("profile", a.optString("profile")).put("status", a.optInt("status")));
@@ -302,7 +298,10 @@ public class PolicyHandlers {
 		return new JSONObject().put("data", data);
 	}
 
-	/** The member's product consultations: time, productName, companyName, profile, status. */
+	/**
+	 * The member's product consultations (what insureconsult_process.jsp stored, InfoData): time,
+	 * productName, companyName, and the staff's status (0 until handled) and note.
+	 */
 	static JSONObject insureConsult(Call call) throws Exception {
 		JSONArray data = new JSONArray();
 		for (JSONObject c : InfoData.current().consults()) {

@@ -128,10 +128,13 @@ public class QuoteServer {
 	private QuoteServer(File dataDir) throws Exception {
 		store = new Store(dataDir);
 		StartHandlers.register(this);
+		QuoteHandlers.register(this);
+		ApplicationHandlers.register(this);
 		ClientHandlers.register(this);
 		CarHandlers.register(this);
 		AccountHandlers.register(this);
 		InfoHandlers.register(this);
+		TianPingHandlers.register(this);
 		PolicyHandlers.register(this);
 
 		for (Handler other : SERVERS.getHandlers()) {

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import quoteserver.ApplicationHandlers;
 import quoteserver.InfoData;
 import quoteserver.PolicyHandlers;
 
@@ -300,7 +301,7 @@ public class PolicyTest {
 
 	@Test
 	public void theTrackerListsApplicationsAndConsultationsShowsTheStaffNotesAndRefreshes() throws Exception {
-		PolicyHandlers.applications("test").add(new JSONObject().put("time", "2026-12-01 10:20:30")
+		ApplicationHandlers.applications("test").add(new JSONObject().put("time", "2026-12-01 10:20:30")
 				.put("carLicense", "鄂A12345").put("insName", "商业险").put("companyName", "太平洋").put("status", 2)
 				.put("profile", "已出单，请到店领取保单"));
 		InfoData.current().consults().add(new JSONObject().put("memberId", "300001").put("time", "2026-12-02 09:00:00")
@@ -322,7 +323,7 @@ public class PolicyTest {
 				texts(consult, R.id.insure_productname, R.id.insure_status, R.id.insure_company));
 		assertEquals("已电话告知保额", note(consult));
 
-		PolicyHandlers.applications("test").add(new JSONObject().put("time", "2026-12-03 08:00:00")
+		ApplicationHandlers.applications("test").add(new JSONObject().put("time", "2026-12-03 08:00:00")
 				.put("carLicense", "鄂A8M888").put("insName", "交强险").put("companyName", "人保").put("status", 0)
 				.put("profile", ""));
 		tracker.findViewById(R.id.myTitleRightButton).performClick();
