@@ -291,8 +291,8 @@ public class PolicyHandlers {
 	static JSONObject carInsure(Call call) throws Exception {
 		JSONArray data = new JSONArray();
 		for (JSONObject a : ApplicationHandlers.applications(call.loginName())) {
-			data.put(new JSONObject().put("time", a.getString("time")).put("carLicense", a.getString("carLicense"))
-					.put("insType", a.getString("insName")).put("companyName", a.getString("companyName"))
+			data.put(new JSONObject().put("time", a.getString("time")).put("carLicense", a.optString("carLicense"))
+					.put("insType", a.optString("insName")).put("companyName", a.optString("companyName"))
 					.put("profile", a.optString("profile")).put("status", a.optInt("status")));
 		}
 		return new JSONObject().put("data", data);

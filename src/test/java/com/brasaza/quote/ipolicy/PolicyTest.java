@@ -3,7 +3,6 @@ package com.brasaza.quote.ipolicy;
 import static com.brasaza.quote.Device.nextStarted;
 import static com.brasaza.quote.Device.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,15 +301,15 @@ public class PolicyTest {
 	@Test
 	public void theTrackerListsApplicationsAndConsultationsShowsTheStaffNotesAndRefreshes() throws Exception {
 		ApplicationHandlers.applications("test").add(new JSONObject().put("time", "2026-12-01 10:20:30")
-				.put("carLicense", "鄂A12345").put("insName", "商业险").put("companyName", "太平洋").put("status", 2)
+				.put("carLicense", "鄂A6T666").put("insName", "商业险").put("companyName", "太平洋").put("status", 2)
 				.put("profile", "已出单，请到店领取保单"));
 		InfoData.current().consults().add(new JSONObject().put("memberId", "300001").put("time", "2026-12-02 09:00:00")
 				.put("productName", "学生平安意外险").put("companyName", "人保财险").put("status", 1).put("profile", "已电话告知保额"));
 		InsureApplicationActivity tracker = Robolectric.buildActivity(InsureApplicationActivity.class).setup().get();
 		ListView cars = (ListView) CarInsureActivity.instance.findViewById(R.id.company_branch_list);
 		waitFor(() -> cars.getAdapter() != null);
-		View car = cars.getAdapter().getView(position(cars, "鄂A12345"), null, cars);
-		assertEquals("2026-12-01 10:20:30 鄂A12345 商业险 已完成 太平洋", texts(car, R.id.insure_date, R.id.insure_carlicense,
+		View car = cars.getAdapter().getView(position(cars, "鄂A6T666"), null, cars);
+		assertEquals("2026-12-01 10:20:30 鄂A6T666 商业险 已完成 太平洋", texts(car, R.id.insure_date, R.id.insure_carlicense,
 				R.id.insure_insuretype, R.id.insure_status, R.id.insure_company));
 		assertEquals("已出单，请到店领取保单", note(car));
 
@@ -324,11 +323,11 @@ public class PolicyTest {
 		assertEquals("已电话告知保额", note(consult));
 
 		ApplicationHandlers.applications("test").add(new JSONObject().put("time", "2026-12-03 08:00:00")
-				.put("carLicense", "鄂A8M888").put("insName", "交强险").put("companyName", "人保").put("status", 0)
+				.put("carLicense", "鄂A7T777").put("insName", "交强险").put("companyName", "人保").put("status", 0)
 				.put("profile", ""));
 		tracker.findViewById(R.id.myTitleRightButton).performClick();
-		waitFor(() -> position(cars, "鄂A8M888") >= 0);
-		View waiting = cars.getAdapter().getView(position(cars, "鄂A8M888"), null, cars);
+		waitFor(() -> position(cars, "鄂A7T777") >= 0);
+		View waiting = cars.getAdapter().getView(position(cars, "鄂A7T777"), null, cars);
 		assertEquals("未处理 " + View.INVISIBLE, texts(waiting, R.id.insure_status) + " "
 				+ waiting.findViewById(R.id.insure_profile).getVisibility());
 	}
