@@ -271,7 +271,7 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
         // rate*10 shows the rate as 折, for example 0.8 shows as 8. The saving is the undiscounted
         // premium minus the discounted one. Example: total 3310, jqx 950, ccs 360, rate 0.8 gives
         // 2000 / 0.8 * 0.2 = 500.
-        content.append("你好：" + selectedCompany).append(ClientUtil.getShowMoney(rate*10))
+        content.append("你好：" + selectedCompany).append(10 * rate)
                 .append("折后保费为：").append(ClientUtil.getShowMoney(totalPrice))
                 .append("为您节约了").append(ClientUtil.getShowMoney((totalPrice-jqx-ccs) / rate * (1 - rate)))
                 .append("，详情请咨询[示例报价http://www.quote.example]");

@@ -188,6 +188,7 @@ public class AccountTest {
 	public void sideMenuRegisterOpensTheMainScreenAndRefusesATakenName() {
 		MainActivity main = start(MainActivity.class, null);
 		View page = menuPage(main, 3);
+		assertTrue(page.getBackground() != null);
 		fillRegister(page, "13800000002");
 		assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		assertEquals("13800000002", Config.instance().getConfig("loginName"));

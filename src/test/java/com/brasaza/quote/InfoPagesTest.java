@@ -183,6 +183,8 @@ public class InfoPagesTest {
 		View about = menuPage(6);
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.myTitleText)).getText().toString());
 		View settings = menuPage(7);
+		assertEquals("设置", ((TextView) settings.findViewById(R.id.myTitleText)).getText().toString());
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.myTitleLeftButton).getVisibility());
 		assertEquals(0, root.getScreenState());
 		settings.findViewById(R.id.myTitleLeftButton).performClick();
 		assertNotEquals(0, root.getScreenState());

@@ -988,7 +988,7 @@ public class ExactQuoteActivity extends Activity{
 		}
 		// The rate is shown in 折 as 10 × rate. Savings are (total − 交强险 − 车船税) / rate × (1 −
 		// rate), e.g. 5000, 950, 420 at rate 0.8 give 3630 / 0.8 × 0.2 = 907.5.
-		content.append("你好：" + selectedCompany).append(ClientUtil.getShowMoney((10*rate))).append("折后保费为：").append(ClientUtil.getShowMoney(totalPrice)).append("为您节约了").append(ClientUtil.getShowMoney((totalPrice-jqx-ccs)/rate*(1-rate))).append("，详情请咨询[报价通http://www.quote.example]");
+		content.append("你好：" + selectedCompany).append(10 * rate).append("折后保费为：").append(ClientUtil.getShowMoney(totalPrice)).append("为您节约了").append(ClientUtil.getShowMoney((totalPrice-jqx-ccs)/rate*(1-rate))).append("，详情请咨询[报价通http://www.quote.example]");
 
 		return content.toString();
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.brasaza.quote.QuoteApplication;
 import com.brasaza.quote.R;
@@ -16,6 +17,7 @@ public class Settings {
 	private FlipperLayout.OnOpenListener mOnOpenListener;
 
 	private Button titleLeftBtn;
+	private TextView titleText;
 
 	public Settings(Context context, QuoteApplication application) {
 		mContext = context;
@@ -30,6 +32,10 @@ public class Settings {
 
 	private void findViewById() {
 		titleLeftBtn = (Button) mSettings.findViewById(R.id.myTitleLeftButton);
+		titleLeftBtn.setVisibility(View.VISIBLE);
+		titleLeftBtn.setText("保险通");
+		titleText = (TextView) mSettings.findViewById(R.id.myTitleText);
+		titleText.setText("设置");
 	}
 
 	private void setListener() {

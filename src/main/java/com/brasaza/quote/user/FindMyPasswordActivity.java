@@ -56,7 +56,7 @@ public class FindMyPasswordActivity extends Activity {
     	Button confirm_but = (Button)findViewById(R.id.myTitleRightButton);
     	back_but.setVisibility(View.VISIBLE);
     	confirm_but.setVisibility(View.VISIBLE);
-    	confirm_but.setText("确空");
+    	confirm_but.setText("确定");
     	back_but.setText("返回");
     	findUserName = (EditText)findViewById(R.id.findUserName);
     	findMobile = (EditText)findViewById(R.id.findMobile);

@@ -163,7 +163,7 @@ public class QuoteTest {
 		Intent sms = nextStarted(quote);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		String total = ((TextView) quote.findViewById(R.id.totalPrice)).getText().toString();
-		assertTrue(sms.getStringExtra("sms_body").startsWith("你好：阳光￥8.00折后保费为：" + total));
+		assertTrue(sms.getStringExtra("sms_body").startsWith("你好：阳光8.0折后保费为：" + total));
 	}
 
 	private static String text(TableRow row) {
@@ -191,6 +191,8 @@ public class QuoteTest {
 				R.id.mytotalPrice, R.id.mycheChuanShui);
 		assertEquals(new java.util.TreeMap<String, Double>(totals), new java.util.TreeMap<String, Double>(again));
 		assertEquals(950, money(detail, R.id.myjiaoQiang), 0);
+		detail.sendSMS(null);
+		assertTrue(nextStarted(detail).getStringExtra("sms_body").contains("8.0折后保费为："));
 
 		shadowOf(detail).clickMenuItem(Menu.FIRST);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

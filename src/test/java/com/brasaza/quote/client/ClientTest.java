@@ -163,6 +163,9 @@ public class ClientTest {
 		assertEquals(1, list.getCount());
 		assertEquals("王五", row(list, 0, R.id.client_name));
 
+		FindClientResultActivity all = find("", "13", 0, "username:null,mobile:13,status:null");
+		everyRowShows(all, (ListView) all.findViewById(R.id.findClientResultList));
+
 		FindClientResultActivity none = find("没有此人", "", 0, "username:没有此人,mobile:null,status:null");
 		assertEquals(0, ((ListView) none.findViewById(R.id.findClientResultList)).getCount());
 	}
@@ -173,6 +176,7 @@ public class ClientTest {
 		ListView list = (ListView) clients.findViewById(R.id.clientlist);
 		waitFor(() -> list.getAdapter() != null);
 		int count = list.getCount();
+		everyRowShows(clients, list);
 		put(9001, "陈一", "13300000001");
 		clients.findViewById(R.id.myTitleRightButton).performClick();
 		waitFor(() -> list.getCount() == count + 1);
@@ -295,6 +299,16 @@ public class ClientTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Lays the screen out on a 480x800 display and checks that the list shows each of its rows. */
+	private static void everyRowShows(Activity activity, ListView list) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(list.getCount() > 1);
+		assertEquals(list.getCount(), list.getChildCount());
 	}
 
 	private static String row(ListView list, int position, int id) {
