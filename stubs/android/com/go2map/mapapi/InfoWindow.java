@@ -40,10 +40,6 @@ public class InfoWindow {
 		return position;
 	}
 
-	public Marker getMarker() {
-		return marker;
-	}
-
 	int getMaxWidth() {
 		return options == null ? 0 : options.maxWidth;
 	}

@@ -10,12 +10,10 @@ public class Label {
 
 	private String text;
 	private Point position;
-	private AlignType align;
 
-	Label(String text, Point position, AlignType align) {
+	Label(String text, Point position) {
 		this.text = text;
 		this.position = position;
-		this.align = align;
 	}
 
 	public String getText() {
@@ -24,9 +22,5 @@ public class Label {
 
 	public Point getPosition() {
 		return position;
-	}
-
-	public AlignType getAlign() {
-		return align;
 	}
 }

@@ -42,8 +42,7 @@ public class Marker extends Overlay {
 				|| options.title == null || options.getPosition() == null) {
 			return null;
 		}
-		return new Label(options.title, options.getPosition(),
-				options.labelOptions.align);
+		return new Label(options.title, options.getPosition());
 	}
 
 	void click() {

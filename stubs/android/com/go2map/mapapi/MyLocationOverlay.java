@@ -58,10 +58,6 @@ public class MyLocationOverlay extends Overlay {
 		}
 	}
 
-	public Point getMyLocation() {
-		return myLocation;
-	}
-
 	private static Point readFix() {
 		String x = System.getProperty("go2map.location.x");
 		String y = System.getProperty("go2map.location.y");

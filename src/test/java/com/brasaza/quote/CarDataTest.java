@@ -126,13 +126,23 @@ public class CarDataTest {
 	}
 
 	@Test
-	public void aMakerWhoseSeriesHaveNoModelsGetsTheToast() {
+	public void anOtherMakerLeadsToAModelOnTheQuoteScreenAndOneWithoutSeriesGetsTheToast() {
+		ExactQuoteActivity quote = Robolectric.buildActivity(ExactQuoteActivity.class).setup().get();
 		ChooseCarManufacturerActivity makers = makers("轿车类");
 		tap(rows(makers, R.id.carTypeList), "其他厂商");
 		ChooseCar1HalfActivity others = next(makers, ChooseCar1HalfActivity.class);
-		tap(rows(others, R.id.carTypeList), "(B)比亚迪");
+		tap(rows(others, R.id.carTypeList), "(C)长安");
 		next(others, ChooseCarBrandActivity.class);
 		waitFor(() -> "未查到该车型".equals(ShadowToast.getTextOfLatestToast()));
+
+		tap(rows(others, R.id.carTypeList), "(B)比亚迪");
+		ChooseCarBrandActivity series = next(others, ChooseCarBrandActivity.class);
+		tap(rows(series, R.id.carTypeList), "比亚迪F3");
+		ChooseCarTypeActivity models = next(series, ChooseCarTypeActivity.class);
+		tap(rows(models, R.id.carTypeList), "比亚迪F3 1.5 舒适型");
+		EditText car = (EditText) quote.findViewById(R.id.carPrice);
+		waitFor(() -> car.getText().toString().equals("比亚迪F3 1.5 舒适型"));
+		assertEquals("59800", ((TextView) quote.findViewById(R.id.tvDiscount)).getText().toString());
 	}
 
 	@Test

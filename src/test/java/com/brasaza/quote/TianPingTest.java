@@ -120,7 +120,8 @@ public class TianPingTest {
 		assertEquals("您选择了车上货物险，请输入投保金额", ShadowToast.getTextOfLatestToast());
 
 		set(R.id.etWare, "20000");
-		// 营业货车 10吨以上 (15 t): 1年以下 row, 三者 20万, cargo 20000 × 0.0186; 交强险 national
+		// 营业货车 10吨以上 (15 t): 1年以下 row, 三者 20万, cargo 20000 × 0.0186; 交强险 national; 车船税 84 a ton
 		assertEquals("{车碰车(312000)=￥6177.40, 三者险(20万)=￥2955.00, 车上货物责任险=￥372.00, 交强险=￥4480.00}", quote().toString());
+		assertEquals("￥1260.00", text(R.id.cheChuanShui));
 	}
 }
