@@ -10,7 +10,6 @@ import com.selsaro.calc.data.reader.Reader4RenBaoTel;
 import com.selsaro.calc.insure.Ins4;
 import com.selsaro.calc.insure.Ins4All;
 import com.selsaro.calc.insure.Ins4TianPing;
-import com.selsaro.calc.rate.Rate4All;
 import com.selsaro.calc.rate.RateCenter4PingAn;
 
 import java.io.File;
@@ -164,21 +163,19 @@ public class CalcTest {
 	}
 
 	@Test
-	public void discountCentreAppliesNothingItsRulesDontMatchAndFloorsTheRest() throws Exception {
-		Map<String, String> riskTimes = new HashMap<String, String>();
-		riskTimes.put("riskTimes", "0");
+	public void pingAnsDiscountCentreRatesPrivateCarsOfUpToTenSeatsByTheirClaims() throws Exception {
 		RateCenter4PingAn centre = new RateCenter4PingAn();
-		assertEquals(1.0f, centre.getFinalRate(car("非营业个人"), riskTimes), 0);
-		centre.addRate4(new Rate4All() {
-			{
-				setRate(0.6f);
-			}
-
-			public boolean isAvailable(CarBaseInfo car, Map<String, String> riskTimes) {
-				return true;
-			}
-		});
-		assertEquals(0.7f, centre.getFinalRate(car("非营业个人"), riskTimes), 0);
+		CarBaseInfo car = car("非营业个人");
+		car.setSeats("5");
+		Map<String, String> riskTimes = new HashMap<String, String>();
+		assertEquals(0.85f, centre.getFinalRate(car, riskTimes), 0);
+		riskTimes.put("交强险", "1");
+		assertEquals(0.85f, centre.getFinalRate(car, riskTimes), 0);
+		riskTimes.put("三者险", "1");
+		assertEquals(0.7f, centre.getFinalRate(car, riskTimes), 0);
+		CarBaseInfo company = car("非营业企业");
+		company.setSeats("5");
+		assertEquals(1.0f, centre.getFinalRate(company, new HashMap<String, String>()), 0);
 	}
 
 	static String run(String main) throws Exception {

@@ -43,7 +43,17 @@ public class NormalRate extends Rate4All{
 
 	@Override
 	public boolean isAvailable(CarBaseInfo car, Map<String, String> riskTimes) {
-		return false;
+		if (!useage.equals(car.getParam1())) {
+			return false;
+		}
+		// 风险次数: the sum of the map's counts, 0 when it is empty
+		int times = 0;
+		for (String t : riskTimes.values()) {
+			times += Integer.parseInt(t);
+		}
+		int seats = Integer.parseInt(car.getSeats());
+		return seats >= minSeats && seats <= maxSeats && times >= minRiskTimes
+				&& times <= maxRiskTimes;
 	}
 	
 	
