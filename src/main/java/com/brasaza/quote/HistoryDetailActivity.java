@@ -268,7 +268,7 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
                 lo.g("折扣：" + rate);
             }
         }
-        // rate*10 shows the rate as 折, for example 0.8 shows as 8. The saving is the undiscounted
+        // rate*10 shows the rate as 折, for example 0.8 shows as 8.0. The saving is the undiscounted
         // premium minus the discounted one. Example: total 3310, jqx 950, ccs 360, rate 0.8 gives
         // 2000 / 0.8 * 0.2 = 500.
         content.append("你好：" + selectedCompany).append(10 * rate)
