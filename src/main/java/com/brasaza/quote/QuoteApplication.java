@@ -258,7 +258,7 @@ public class QuoteApplication extends Application implements RequestListener{
 			   //检查设备是否绑定
 
 			   TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			   String deviceID2 = tm.getDeviceId().toLowerCase();
+			   String deviceID2 = tm.getDeviceId() == null ? "" : tm.getDeviceId().toLowerCase();
 			   String deviceId = Config.instance().getConfig("deviceId");
 			   lo.g("deviceID:" +deviceID2);
 			   lo.g("deviceId:" +deviceId);

@@ -162,7 +162,7 @@ public class SigninActivity extends Activity implements RequestListener {
 				QuoteApplication.setCompanyId(companyId);
 				
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				deviceID = tm.getDeviceId().toLowerCase();
+				deviceID = tm.getDeviceId() == null ? "" : tm.getDeviceId().toLowerCase();
 				lo.g("deviceID:" + deviceID);
 				if (!deviceID.equals(Config.instance().getConfig("deviceId"))
 						|| "".equals(deviceID)) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -139,6 +140,23 @@ public class AccountTest {
 		assertTrue(QuoteApplication.getLogInState());
 		TextView name = (TextView) main.findViewById(R.id.desktop_name);
 		waitFor(() -> "张三".equals(name.getText().toString()));
+	}
+
+	@Test
+	public void aDeviceWithoutAnIdStillSignsIn() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(null);
+		MainActivity main = start(MainActivity.class, null);
+		View page = menuPage(main, 4);
+		type(page, R.id.login_name, "test");
+		type(page, R.id.login_pwd, "123456");
+		page.findViewById(R.id.login_button_login).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		SigninActivity signin = start(SigninActivity.class, null);
+		type(signin.getWindow().getDecorView(), R.id.login_name, "test");
+		type(signin.getWindow().getDecorView(), R.id.login_pwd, "123456");
+		signin.findViewById(R.id.login_button_login).performClick();
+		waitFor(signin::isFinishing);
 	}
 
 	@Test

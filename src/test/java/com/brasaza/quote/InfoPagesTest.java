@@ -144,7 +144,7 @@ public class InfoPagesTest {
 		call.setAccessible(true);
 		call.invoke(tels, "95518");
 		Intent dial = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:95518", dial.getDataString());
 	}
 

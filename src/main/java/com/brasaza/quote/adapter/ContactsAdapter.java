@@ -42,7 +42,7 @@ public class ContactsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data.get(position);
+		return data.get(names.get(position));
 	}
 
 	@Override

@@ -221,8 +221,7 @@ public class AddClientActivity extends Activity implements RequestListener {
             String regEx = "\\s*|\t|\r|\n";
             Pattern p = Pattern.compile(regEx);
             Matcher m;
-            m = p.matcher(nameText.getText().toString());
-            theName = m.replaceAll("");
+            theName = nameText.getText().toString().trim();
             m = p.matcher(birthday.getText().toString());
             theBirthday = m.replaceAll("");
             m = p.matcher(tel1.getText().toString());
@@ -231,12 +230,10 @@ public class AddClientActivity extends Activity implements RequestListener {
             theTel2 = m.replaceAll("");
             m = p.matcher(tel3.getText().toString());
             theTel3 = m.replaceAll("");
-            m = p.matcher(address.getText().toString());
-            theAddress = m.replaceAll("");
+            theAddress = address.getText().toString().trim();
             m = p.matcher(emailAddress.getText().toString());
             theEmail = m.replaceAll("");
-            m = p.matcher(remark.getText().toString());
-            theRemark = m.replaceAll("");
+            theRemark = remark.getText().toString().trim();
             m = p.matcher(QQNumber.getText().toString());
             QQ = m.replaceAll("");
             if (TextUtils.isEmpty(theName)) { //判断用户名

@@ -50,17 +50,17 @@ public class EditClientActivity extends Activity implements RequestListener {
     private EditText remark;
     private EditText address;
     
-    private String nameText1;
-    private String birthday1;
-    private String tel11;
-    private String tel21;
-    private String tel31;
-    private String remark1;
-    private String QQNumber1;
-    private String emailAddress1;
-    private String address1;
+    private String nameText1 = "";
+    private String birthday1 = "";
+    private String tel11 = "";
+    private String tel21 = "";
+    private String tel31 = "";
+    private String remark1 = "";
+    private String QQNumber1 = "";
+    private String emailAddress1 = "";
+    private String address1 = "";
     
-    private String gender;
+    private String gender = "男";
     int status;
     int sp1;
     long cid;
@@ -230,19 +230,16 @@ public class EditClientActivity extends Activity implements RequestListener {
         public void onClick(View v) {
             
             Pattern p = Pattern.compile("\\s*|\t|\r|\n");
-            String theName = p.matcher(nameText.getText().toString())
-                    .replaceAll("");
+            String theName = nameText.getText().toString().trim();
             String theBirthday = p.matcher(birthday.getText().toString())
                     .replaceAll("");
             String theTel1 = p.matcher(tel1.getText().toString()).replaceAll("");
             String theTel2 = p.matcher(tel2.getText().toString()).replaceAll("");
             String theTel3 = p.matcher(tel3.getText().toString()).replaceAll("");
-            String theAddress = p.matcher(address.getText().toString())
-                    .replaceAll("");
+            String theAddress = address.getText().toString().trim();
             String theEmail = p.matcher(emailAddress.getText().toString())
                     .replaceAll("");
-            String theRemark = p.matcher(remark.getText().toString())
-                    .replaceAll("");
+            String theRemark = remark.getText().toString().trim();
             String QQ = p.matcher(QQNumber.getText().toString()).replaceAll("");
             
             // 所有信息无变化

@@ -89,6 +89,9 @@ public class FindClientResultActivity extends Activity implements
 
 	private void getResult() {
 		data.clear();
+		if (clientAdapter != null) {
+			clientAdapter.notifyDataSetChanged();
+		}
 		RequestTask task = new RequestTask(this);
 		task.setRequestListener(this);
 		task.setRequestTime(1);
@@ -178,7 +181,9 @@ public class FindClientResultActivity extends Activity implements
 
 	@Override
 	public void onFailed(String errormsg, int requestTime) {
-		resultList.setVisibility(View.GONE);
+		if (requestTime == 1) {
+			resultList.setVisibility(View.GONE);
+		}
 		Toast.makeText(this, errormsg, Toast.LENGTH_LONG).show();
 	}
 

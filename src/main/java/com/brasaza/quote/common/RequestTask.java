@@ -147,6 +147,8 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
 				strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				
 				lo.g("HttpStatus=200:" + DES.decryptDES(strResult, "CHANGEME"));
+			} else {
+				this.extraErrorMsg = httpResponse.getStatusLine().toString();
 			}
 		} catch (Exception e) {
 			lo.g(e.getLocalizedMessage());

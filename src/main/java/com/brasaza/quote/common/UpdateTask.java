@@ -313,6 +313,8 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 						}
 						fos.write(buf, 0, numread);
 					} while (!isInterceptDownload);
+					fos.close();
+					is.close();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

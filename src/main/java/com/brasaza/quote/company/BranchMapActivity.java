@@ -286,6 +286,9 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 	protected void onResume() {
 		super.onResume();
 		lo.g("onResume Map");
+		if (mLocationOverlay != null && !mLocationOverlay.isMyLocationEnabled()) {
+			mLocationOverlay.enableMyLocation();
+		}
 	}
 
 	@Override

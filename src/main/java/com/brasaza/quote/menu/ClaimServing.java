@@ -112,7 +112,7 @@ public class ClaimServing {
 	{		
 		public void call(String mobile)
 		{
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
 			mContext.startActivity(intent);
 		}
 	}

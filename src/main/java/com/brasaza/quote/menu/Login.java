@@ -198,7 +198,7 @@ public class Login implements RequestListener {
 				// 获取deviceID
 				TelephonyManager tm = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				deviceID = tm.getDeviceId().toLowerCase();
+				deviceID = tm.getDeviceId() == null ? "" : tm.getDeviceId().toLowerCase();
 				lo.g("deviceID:" + deviceID);
 				// 判断是否完成绑定
 				if (!deviceID.equals(Config.instance().getConfig("deviceId"))

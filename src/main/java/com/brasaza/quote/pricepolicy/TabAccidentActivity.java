@@ -49,7 +49,7 @@ public class TabAccidentActivity extends Activity implements RequestListener {
 				long arg3) {
 			Intent i = new Intent(TabAccidentActivity.this,
 					PricepolicyDetailActivity.class);
-			i.putExtra("id", list.get(arg2).getPriceId());
+			i.putExtra("id", ((PricepolicyBase) arg0.getItemAtPosition(arg2)).getPriceId());
 			startActivity(i);
 
 		}

@@ -85,7 +85,7 @@ public class TabLifeActivity extends Activity implements RequestListener {
 		public void onItemClick(AdapterView<?> adapterView, View view,
 				int position, long id) {
 			Intent i = new Intent(TabLifeActivity.this,PricepolicyDetailActivity.class);
-			i.putExtra("id",list.get(position).getPriceId());
+			i.putExtra("id",((PricepolicyBase) adapterView.getItemAtPosition(position)).getPriceId());
 			startActivity(i);
 		}
 	};

@@ -85,7 +85,7 @@ public class TabPropertyActivity extends Activity implements RequestListener {
 		public void onItemClick(AdapterView<?> adapterView, View view,
 				int position, long id) {
 			Intent i = new Intent(TabPropertyActivity.this,PricepolicyDetailActivity.class);
-			i.putExtra("id",list.get(position).getPriceId());
+			i.putExtra("id",((PricepolicyBase) adapterView.getItemAtPosition(position)).getPriceId());
 			startActivity(i);
 		}
 	};

@@ -53,6 +53,10 @@ public class ProductShowActivity extends Activity {
 						iv2.setImageResource(R.drawable.gray);
 						break;
 					default:
+						// The extra last item leaves the intro and opens the main screen
+						startActivity(new Intent(ProductShowActivity.this, MainActivity.class));
+						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+						ProductShowActivity.this.finish();
 				}				
 			}
 
@@ -89,14 +93,10 @@ public class ProductShowActivity extends Activity {
             return position;  
         }  
 
-        // The extra last item leaves the intro and opens the main screen
         @Override  
         public View getView(int position, View convertView, ViewGroup parent) {  
             ImageView iv;
             if(position==mThumbIds.length){
-            	startActivity(new Intent(myContext, MainActivity.class));
-            	overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-            	ProductShowActivity.this.finish();
             	iv = new ImageView(myContext);
             }else{
             	iv = new ImageView(myContext);  

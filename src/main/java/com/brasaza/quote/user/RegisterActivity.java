@@ -93,7 +93,7 @@ public class RegisterActivity extends Activity implements RequestListener {
 				return;
 			}
 			// 确认密码
-			String repasswordStr = etpassword2.getText().toString();
+			String repasswordStr = p.matcher(etpassword2.getText().toString()).replaceAll("");
 			if (!user.getPassword().equals(repasswordStr)) {
 				Toast.makeText(RegisterActivity.this, "确认密码与登录密码不相符，请重新输入确认密码!",
 						Toast.LENGTH_LONG).show();

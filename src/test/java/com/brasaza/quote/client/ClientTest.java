@@ -252,6 +252,33 @@ public class ClientTest {
 		edit.findViewById(R.id.myTitleRightButton).performClick();
 		assertEquals("客户信息没有修改", ShadowToast.getTextOfLatestToast());
 		assertTrue(!edit.isFinishing());
+
+		EditClientActivity unknown = Robolectric.buildActivity(EditClientActivity.class,
+				new Intent().putExtra("id", 999L)).setup().get();
+		unknown.findViewById(R.id.myTitleRightButton).performClick();
+		assertEquals("客户信息没有修改", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSearchResultIsDeletedAndAFailedDeleteKeepsTheResults() throws Exception {
+		put(9005, "韩五", "13300000005");
+		put(9006, "韩六", "13300000006");
+		FindClientResultActivity result = find("韩", "", 0, "username:韩,mobile:null,status:null");
+		ListView list = (ListView) result.findViewById(R.id.findClientResultList);
+		assertEquals("韩六", row(list, 0, R.id.client_name));
+		ClientHandlers.clients("test").remove(client("韩六"));
+		contextMenu(list, 0, "删除客户");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.getVisibility());
+
+		contextMenu(list, 1, "删除客户");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		waitFor(() -> list.getCount() == 0);
+		assertEquals(null, client("韩五"));
 	}
 
 	private FindClientResultActivity find(String name, String mobile, int status, String params) {

@@ -59,6 +59,13 @@ public class RequestTaskTest implements RequestListener {
 		assertNotNull(error);
 	}
 
+	@Test
+	public void aStatusOtherThan200ReachesOnFailed() {
+		request(Constant.basePath + "m/noSuchPage.jsp");
+		assertNull(data);
+		assertEquals("HTTP/1.1 404 Not Found", error);
+	}
+
 	@Override
 	public void onSuccess(JSONObject jsonObject, int requestTime) {
 		data = jsonObject;

@@ -25,6 +25,7 @@ import com.brasaza.quote.R;
 import com.brasaza.quote.util.Config;
 import com.go2map.mapapi.InfoWindow;
 import com.go2map.mapapi.MapView;
+import com.go2map.mapapi.MyLocationOverlay;
 import com.go2map.mapapi.Point;
 
 import java.util.List;
@@ -35,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompanyActivityTest {
@@ -99,6 +102,16 @@ public class CompanyActivityTest {
 		Intent call = nextStarted(listScreen);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:027-87325566", call.getDataString());
+	}
+
+	@Test
+	public void theMapFollowsTheDeviceAgainAfterAPause() {
+		ActivityController<BranchMapActivity> controller = Robolectric.buildActivity(BranchMapActivity.class).setup();
+		MapView map = (MapView) controller.get().findViewById(R.id.mapView);
+		waitFor(() -> map.getOverlays().size() == 3);
+		controller.pause().resume();
+		MyLocationOverlay overlay = ReflectionHelpers.getField(controller.get(), "mLocationOverlay");
+		assertTrue(overlay.isMyLocationEnabled());
 	}
 
 	@Test

@@ -19,14 +19,17 @@ import com.brasaza.quote.MainActivity;
 import com.brasaza.quote.QuoteApplication;
 import com.brasaza.quote.R;
 import com.brasaza.quote.auto.AutoPolicyActivity;
+import com.brasaza.quote.common.RequestListener;
 import com.brasaza.quote.util.Config;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PricepolicyTest {
@@ -89,7 +92,7 @@ public class PricepolicyTest {
 	}
 
 	@Test
-	public void theFourTabsListTheirCategoryAndRefreshFollowsTheRole() {
+	public void theFourTabsListTheirCategoryAndRefreshFollowsTheRole() throws Exception {
 		Config.instance().saveConfig("accessRole", "1");
 		main.findViewById(R.id.layout_Policy).performClick();
 		PricepolicyTabActivity tabs = Robolectric.buildActivity(PricepolicyTabActivity.class, nextStarted(main))
@@ -107,5 +110,14 @@ public class PricepolicyTest {
 		Config.instance().saveConfig("accessRole", "2");
 		tabs.findViewById(R.id.myTitleRightButton).performClick();
 		loaded(tabs.getLocalActivityManager().getActivity("base"), 2);
+
+		for (String child : children) {
+			Activity tab = tabs.getLocalActivityManager().getActivity(child);
+			ListView list = (ListView) tab.findViewById(R.id.pricepolicy_list);
+			((RequestListener) tab).onSuccess(new JSONObject("{\"data\":[{}]}"), 1);
+			assertEquals("数据解析出错，请稍后再试", ShadowToast.getTextOfLatestToast());
+			list.performItemClick(null, 0, 0);
+			assertEquals(PricepolicyDetailActivity.class.getName(), nextStarted(tab).getComponent().getClassName());
+		}
 	}
 }
