@@ -275,8 +275,6 @@ public class ClientTest {
 		contextMenu(list, 1, "删除客户");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
 		waitFor(() -> list.getCount() == 0);
 		assertEquals(null, client("韩五"));
 	}
