@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.selsaro.calc.data.DataCenter4;
 import com.selsaro.calc.data.reader.Reader4All;
+import com.selsaro.calc.data.reader.Reader4PingAn;
 import com.selsaro.calc.data.reader.Reader4PingAnTel;
 import com.selsaro.calc.data.reader.Reader4RenBaoTel;
+import com.selsaro.calc.data.reader.Reader4TianPing;
 import com.selsaro.calc.insure.Ins4;
 import com.selsaro.calc.insure.Ins4All;
 import com.selsaro.calc.insure.Ins4TianPing;
 import com.selsaro.calc.rate.RateCenter4PingAn;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,6 +105,41 @@ public class CalcTest {
 			assertEquals(region, Ins4TianPing.tianpingIns.get(region).get(0).getDc4().getRegion());
 		}
 		assertEquals("湖北", Ins4All.allIns.keySet().iterator().next());
+	}
+
+	@Test
+	public void readsRatesOnASheetsLastRow() throws Exception {
+		// copies of the workbooks without their closing note row, so each region's rates end on the last row
+		File dir = Files.createTempDirectory("calc").toFile();
+		for (String name : new String[] {"pingan.xls", "tianping.xls"}) {
+			HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(new File(Reader4All.DOC_PATH, name)));
+			for (int i = 0; i < wb.getNumberOfSheets(); i++) {
+				HSSFSheet sheet = wb.getSheetAt(i);
+				sheet.removeRow(sheet.getRow(sheet.getLastRowNum()));
+				wb.setSheetName(i, "末行" + sheet.getSheetName());
+			}
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+				wb.write(out);
+			}
+		}
+		String docPath = Reader4All.DOC_PATH, tianPingPath = Reader4TianPing.DOC_PATH;
+		Reader4All.DOC_PATH = Reader4TianPing.DOC_PATH = dir.getPath();
+		try {
+			new Reader4PingAn().read();
+			new Reader4TianPing().read();
+		} finally {
+			Reader4All.DOC_PATH = docPath;
+			Reader4TianPing.DOC_PATH = tianPingPath;
+		}
+		List<Ins4> pingAn = Ins4All.allIns.remove("末行湖北");
+		List<Ins4TianPing> tianPing = Ins4TianPing.tianpingIns.remove("末行湖北");
+		Ins4All.allIns.keySet().removeIf(r -> r.startsWith("末行"));
+		Ins4TianPing.tianpingIns.keySet().removeIf(r -> r.startsWith("末行"));
+		// pingan's last row is 特种车四; tianping's holds the 货物 factor
+		assertEquals(1703, pingAn.get(0).getCheSun(car("非营业个人")).getValue(), 0);
+		CarBaseInfo4D car = new CarBaseInfo4D();
+		car.setCarWare("10000");
+		assertEquals(186, tianPing.get(0).getFHuowu(car).getValue(), 0.001);
 	}
 
 	@Test

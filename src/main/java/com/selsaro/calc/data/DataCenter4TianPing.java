@@ -281,7 +281,7 @@ public class DataCenter4TianPing {
 		// Six values per sub-row: one for nd1, then one per age band. For example, 家庭自用汽车 takes
 		// v[0] to v[11].
 		String v[] = values[0].trim().split(" ");
-		Map<String, DataWithChild> data = new InsDataMap<String, DataWithChild>("综合险");
+		Map<String, DataWithChild> data = new InsDataMap<String, DataWithChild>("一切险");
 		int valueIndex = 0;
 		for (DataWithChild d : this.header.values()) {
 			DataWithChild root = new DataWithChild(d.getName());

@@ -123,7 +123,7 @@ public abstract class Reader4All {
 			// Both sheet indices are inclusive.
 			for (int i = getBeginSheetIndex(); i <= getEndSheetIndex(); i++) {
 				HSSFSheet childSheet = wbs.getSheetAt(i);
-				for (int j = 0; j < childSheet.getLastRowNum(); j++) {
+				for (int j = 0; j <= childSheet.getLastRowNum(); j++) {
 					HSSFRow row = childSheet.getRow(j);
 					if (row != null) {
 						for (int k = 0; k < row.getLastCellNum(); k++) {

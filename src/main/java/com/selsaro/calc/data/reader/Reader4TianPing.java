@@ -163,7 +163,7 @@ public class Reader4TianPing {
 	        for(int i =getBeginSheetIndex(); i<=getEndSheetIndex(); i++){
 		        HSSFSheet childSheet = wbs.getSheetAt(i);
 		        //遍历该子表的所有行
-		        for (int j = 0; j < childSheet.getLastRowNum(); j++) {
+		        for (int j = 0; j <= childSheet.getLastRowNum(); j++) {
 		        	  HSSFRow row = childSheet.getRow(j);
 		        	  //遍历所有的列
 		        	  if(row!=null){
