@@ -130,8 +130,22 @@ public class ChooseCarInfoActivity extends Activity implements RequestListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				CarPrice car = (CarPrice) adapter.getItem(position);
+				// The quote screens take the car as ChooseCarTypeActivity hands it to them.
+				ChooseCarTypeActivity.CarPrice chosen = new ChooseCarTypeActivity.CarPrice();
+				chosen.carName = car.carName;
+				chosen.tons = car.tons;
+				chosen.carPailiang = car.carPailiang;
+				chosen.seats = car.seats;
+				chosen.date = car.date;
+				chosen.vehicleClassName = car.vehicleClassName;
+				chosen.priceList = car.priceList;
 				ExactQuoteActivity exactQuote = ExactQuoteActivity.instance;
 				TianPingActivity tianPing = TianPingActivity.instance;
+				if(exactQuote!=null){
+					exactQuote.setChooseResult(chosen);
+				}if(tianPing!=null){
+					tianPing.setChooseResult(chosen);
+				}
 				ChooseCarManufacturerActivity.instance.finish();
 				if(ChooseCar1HalfActivity.instance!=null){
 					ChooseCar1HalfActivity.instance.finish();

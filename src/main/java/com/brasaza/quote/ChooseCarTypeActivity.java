@@ -231,7 +231,7 @@ public class ChooseCarTypeActivity extends Activity implements RequestListener{
 	public void onFailed(String errormsg, int requestTime) {
 		Toast.makeText(this, errormsg, Toast.LENGTH_SHORT).show();
 	}
-	public class CarPrice{
+	public static class CarPrice{
 		public String carName;
 		public String tons;
 		

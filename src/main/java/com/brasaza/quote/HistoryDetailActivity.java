@@ -130,8 +130,9 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
         intent.putExtra("carType",carType);
         intent.putExtra("carProperty",carProperty);
         // carPrice goes out as a double, for example "120000" becomes 120000.0, and "0" is used
-        // when no price map exists.
-        double carpricetemp=Double.parseDouble(price !=null?price.get(selectedCompany):"0");
+        // when no price map exists. A name that is not a key, such as a package name, takes the
+        // passed price that every key holds.
+        double carpricetemp=Double.parseDouble(price !=null?(price.containsKey(selectedCompany)?price.get(selectedCompany):carPrice):"0");
         intent.putExtra("carPrice", carpricetemp);
         // The cast lets the list go through putExtra(String, Serializable); it throws
         // ClassCastException if the list type is not Serializable.
@@ -270,10 +271,10 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
         }
         // rate*10 shows the rate as 折, for example 0.8 shows as 8.0. The saving is the undiscounted
         // premium minus the discounted one. Example: total 3310, jqx 950, ccs 360, rate 0.8 gives
-        // 2000 / 0.8 * 0.2 = 500.
+        // 2000 / 0.8 * 0.2 = 500. A rate of 0, as when no item is commercial, shows a saving of 0.
         content.append("你好：" + selectedCompany).append(10 * rate)
                 .append("折后保费为：").append(ClientUtil.getShowMoney(totalPrice))
-                .append("为您节约了").append(ClientUtil.getShowMoney((totalPrice-jqx-ccs) / rate * (1 - rate)))
+                .append("为您节约了").append(ClientUtil.getShowMoney(rate == 0 ? 0 : (totalPrice-jqx-ccs) / rate * (1 - rate)))
                 .append("，详情请咨询[示例报价http://www.quote.example]");
 
         return content.toString();

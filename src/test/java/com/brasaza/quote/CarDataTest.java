@@ -146,13 +146,20 @@ public class CarDataTest {
 	}
 
 	@Test
-	public void carInfoScreenListsTheVehicle() {
+	public void carInfoScreenListsTheVehicleAndTappingItReachesTheQuoteScreen() {
+		ExactQuoteActivity quote = Robolectric.buildActivity(ExactQuoteActivity.class).setup().get();
+		ChooseCarManufacturerActivity makers = makers("货车类");
 		Intent intent = new Intent().putExtra("vehicleId", "3001");
 		ChooseCarInfoActivity info = Robolectric.buildActivity(ChooseCarInfoActivity.class, intent).setup().get();
 		ListView list = rows(info, R.id.carTypeList);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("解放J6P 重型载货车 350马力", ((TextView) row.findViewById(R.id.choosecarselectname)).getText().toString());
 		assertEquals("人保:312000", ((TextView) row.findViewById(R.id.priceListText)).getText().toString());
+
+		list.performItemClick(row, 0, 0);
+		assertEquals("解放J6P 重型载货车 350马力", ((EditText) quote.findViewById(R.id.carPrice)).getText().toString());
+		assertEquals("312000", ((TextView) quote.findViewById(R.id.tvDiscount)).getText().toString());
+		assertTrue(info.isFinishing() && makers.isFinishing());
 	}
 
 	@Test

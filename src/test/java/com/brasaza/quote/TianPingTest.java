@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,5 +125,17 @@ public class TianPingTest {
 		// 营业货车 10吨以上 (15 t): 1年以下 row, 三者 20万, cargo 20000 × 0.0186; 交强险 national; 车船税 84 a ton
 		assertEquals("{车碰车(312000)=￥6177.40, 三者险(20万)=￥2955.00, 车上货物责任险=￥372.00, 交强险=￥4480.00}", quote().toString());
 		assertEquals("￥1260.00", text(R.id.cheChuanShui));
+	}
+
+	@Test
+	public void aRateThatIsNoNumberAndAReplyWithoutTheQuoteShowAnError() throws Exception {
+		set(R.id.lastRate, ".");
+		tp.findViewById(R.id.buttonExactQuote).performClick();
+		assertEquals("折扣比例输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+
+		tp.onSuccess(new JSONObject(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("系统错误，请稍后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, ((TableLayout) tp.findViewById(R.id.tableLayoutMiddle)).getChildCount());
 	}
 }

@@ -396,14 +396,15 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.et_uncommercial_start:
 			str_uncommercial_start = et_uncommercial_start.getText().toString();
-			String[] tt = str_uncommercial_start.split("-");
+			// A field left empty or not in year-month-day form opens the picker at today.
+			String[] tt = (str_uncommercial_start.matches("\\d+-\\d+-\\d+") ? str_uncommercial_start : sdf.format(new Date())).split("-");
 			
 			new DatePickerDialog(this, mDateSetListenerUn, Integer.parseInt(tt[0]), 
 					Integer.parseInt(tt[1])-1, Integer.parseInt(tt[2])).show();
 			break;
 		case R.id.et_commercial_start:
 			str_commercial_start = et_commercial_start.getText().toString();
-			String[] t = str_commercial_start.split("-");
+			String[] t = (str_commercial_start.matches("\\d+-\\d+-\\d+") ? str_commercial_start : sdf.format(new Date())).split("-");
 			new DatePickerDialog(this, mDateSetListener, Integer.parseInt(t[0]),
 					Integer.parseInt(t[1]) - 1, Integer.parseInt(t[2]))
 					.show();

@@ -545,7 +545,7 @@ public class ExactQuoteActivity extends Activity{
 			// reopens the discount chooser.
 			lastRate_et2.requestFocus();
 			lastRate_et.requestFocus();
-		} else if (Double.parseDouble(lastRate_et.getText().toString()) < 0.1 || Double.parseDouble(lastRate_et.getText().toString()) > 3 ) {
+		} else if (!AppUtil.isNumric(lastRate_et.getText().toString()) || Double.parseDouble(lastRate_et.getText().toString()) < 0.1 || Double.parseDouble(lastRate_et.getText().toString()) > 3 ) {
 			Toast.makeText(this, "折扣比例输入错误，请重新输入", Toast.LENGTH_LONG).show();
 			lastRate_et.setText("");
 			lastRate_et.requestFocus();
@@ -987,8 +987,9 @@ public class ExactQuoteActivity extends Activity{
 			}
 		}
 		// The rate is shown in 折 as 10 × rate. Savings are (total − 交强险 − 车船税) / rate × (1 −
-		// rate), e.g. 5000, 950, 420 at rate 0.8 give 3630 / 0.8 × 0.2 = 907.5.
-		content.append("你好：" + selectedCompany).append(10 * rate).append("折后保费为：").append(ClientUtil.getShowMoney(totalPrice)).append("为您节约了").append(ClientUtil.getShowMoney((totalPrice-jqx-ccs)/rate*(1-rate))).append("，详情请咨询[报价通http://www.quote.example]");
+		// rate), e.g. 5000, 950, 420 at rate 0.8 give 3630 / 0.8 × 0.2 = 907.5. A rate of 0, as when no
+		// item is commercial, shows a saving of 0.
+		content.append("你好：" + selectedCompany).append(10 * rate).append("折后保费为：").append(ClientUtil.getShowMoney(totalPrice)).append("为您节约了").append(ClientUtil.getShowMoney(rate==0?0:(totalPrice-jqx-ccs)/rate*(1-rate))).append("，详情请咨询[报价通http://www.quote.example]");
 
 		return content.toString();
 	}
@@ -1183,16 +1184,15 @@ public class ExactQuoteActivity extends Activity{
 	 */
 	private long checkInsDate(String str){
 		long l = 0;
-		// Only minutes, seconds and milliseconds are cleared, so today keeps its hour while the
-		// start date sits at midnight, and the division truncates toward zero. With the current
-		// hour at 15, a start 91 calendar days ahead gives 90 days and passes the check in
-		// getResult.
+		// Today is taken from midnight, as the start date is, so a start 91 calendar days ahead
+		// gives 91 days at any hour.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date currentDate = Calendar.getInstance().getTime();
 		try {
 			Date insdat = sdf.parse(str);//起保日期
 			Calendar c=Calendar.getInstance();
 			c.setTime(currentDate);
+			c.set(Calendar.HOUR_OF_DAY, 0);
 			c.set(Calendar.MINUTE, 0);
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);

@@ -568,9 +568,9 @@ public class TianPingActivity extends Activity implements RequestListener {
 			etLastRate.requestFocus();
 			return;
 		} else {
-			// The rate must lie between 0.1 and 3.0 inclusive. Text that is not a number makes
-			// parseDouble throw NumberFormatException.
-			if (Double.parseDouble(etLastRate.getText().toString()) < 0.1
+			// The rate must be a number between 0.1 and 3.0 inclusive.
+			if (!AppUtil.isNumric(etLastRate.getText().toString())
+					|| Double.parseDouble(etLastRate.getText().toString()) < 0.1
 					|| Double.parseDouble(etLastRate.getText().toString()) > 3.0) {
 				Toast.makeText(this, "折扣比例输入错误，请重新输入", Toast.LENGTH_LONG)
 						.show();
@@ -892,8 +892,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 		Log.i("tp_success_result", jsonObject.toString());
 		try {
 			// The result array is read under the same key that changeCompany and getSMSString look
-			// up. On a JSONException the old list for that key, if any, stays in resultData, and
-			// changeCompany still runs with it.
+			// up. On a JSONException the error is shown and the form stays open.
 			JSONArray jsonArrayI = jsonObject.getJSONArray("天平");
 			List<InsureResult> list1 = new ArrayList<InsureResult>();
 			for (int j = 0; j < jsonArrayI.length(); j++) {
@@ -911,6 +910,8 @@ public class TianPingActivity extends Activity implements RequestListener {
 			resultData.put("天平", list1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AppUtil.showSystemAlert(this);
+			return;
 		}
 
 		changeCompany();
@@ -1317,6 +1318,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 			insdat = sdf.parse(dateStr);
 			Calendar c = Calendar.getInstance();
 			c.setTime(currentDate);
+			c.set(Calendar.HOUR_OF_DAY, 0);
 			c.set(Calendar.MINUTE, 0);
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);

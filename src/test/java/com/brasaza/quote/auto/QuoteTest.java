@@ -27,6 +27,7 @@ import com.brasaza.quote.HistoryDetailActivity;
 import com.brasaza.quote.HistoryQuoteActivity;
 import com.brasaza.quote.QuoteApplication;
 import com.brasaza.quote.R;
+import com.brasaza.quote.domain.InsureResult;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.db.ChargeHistoryManager;
 
@@ -209,9 +210,11 @@ public class QuoteTest {
 		((EditText) price.findViewById(R.id.input_price)).setText("150000");
 		price.findViewById(R.id.button_input_price).performClick();
 		((EditText) quote.findViewById(R.id.carLicense)).setText("鄂A-1234");
-		((EditText) quote.findViewById(R.id.lastRate)).setText("3.5");
-		quote.findViewById(R.id.buttonExactQuote).performClick();
-		assertEquals("折扣比例输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		for (String rate : new String[] { "3.5", "." }) {
+			((EditText) quote.findViewById(R.id.lastRate)).setText(rate);
+			quote.findViewById(R.id.buttonExactQuote).performClick();
+			assertEquals("折扣比例输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		}
 		((EditText) quote.findViewById(R.id.lastRate)).setText("0.8");
 		quote.findViewById(R.id.buttonExactQuote).performClick();
 		assertEquals("车牌号3~7位应为大写或数字!", ShadowToast.getTextOfLatestToast());
@@ -256,6 +259,18 @@ public class QuoteTest {
 				+ jiaoQiang.getDouble("calcPremium"));
 		assertEquals("商业险", stored.get(1).getString("insName"));
 		assertEquals(10, stored.get(1).getJSONArray("riskData").length());
+	}
+
+	@Test
+	public void aSavedPackageOfOnlyTheCompulsoryItemsShowsAndGoesToTheApplicationWithTheCarPrice() {
+		Intent intent = new Intent().putExtra("carPrice", "328000").putExtra("insDate", "2030-01-01");
+		HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class, intent).setup().get();
+		detail.displayResult(java.util.Collections.singletonMap("人保套餐", Arrays.asList(
+				new InsureResult().setName("交强险").setShowName("交强险").setValue(950),
+				new InsureResult().setName("车船税").setShowName("车船税").setValue(420))));
+		assertEquals(1370, money(detail, R.id.mytotalPrice), 0);
+		detail.findViewById(R.id.myTitleRightButton).performClick();
+		assertEquals(328000, nextStarted(detail).getDoubleExtra("carPrice", 0), 0);
 	}
 
 	@Test
