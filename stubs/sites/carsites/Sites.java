@@ -60,7 +60,7 @@ public class Sites {
 		}
 	}
 
-	/** A reply: status, body (UTF-8) and headers. */
+	/** A reply: status, body (sent in the sites' charset, UTF-8 unless set) and headers. */
 	static class Reply {
 		int status = 200;
 		String contentType;
@@ -103,6 +103,7 @@ public class Sites {
 	final CpicSite cpic;
 	final PiccSite picc;
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
+	private volatile String charset = "UTF-8";
 
 	private Sites(File dataDir) throws Exception {
 		catalogue = new Catalogue(new File(dataDir, "catalogue.json"));
@@ -146,6 +147,11 @@ public class Sites {
 		return picc;
 	}
 
+	/** Serves every page in this charset (declared in its Content-Type) from now on, as a site in GBK does. */
+	public void setCharset(String charset) {
+		this.charset = charset;
+	}
+
 	private static InetSocketAddress address(int port) {
 		return new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
 	}
@@ -180,7 +186,7 @@ public class Sites {
 		servers.add(server);
 	}
 
-	private static void answer(HttpExchange exchange, Handler handler) throws IOException {
+	private void answer(HttpExchange exchange, Handler handler) throws IOException {
 		Reply reply;
 		try {
 			Request request = new Request();
@@ -209,8 +215,8 @@ public class Sites {
 			reply = Reply.html("<html><body>500 " + e + "</body></html>");
 			reply.status = 500;
 		}
-		byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+		byte[] body = reply.body.getBytes(charset);
+		exchange.getResponseHeaders().set("Content-Type", reply.contentType.replace("UTF-8", charset));
 		for (Map.Entry<String, String> header : reply.headers.entrySet()) {
 			exchange.getResponseHeaders().set(header.getKey(), header.getValue());
 		}

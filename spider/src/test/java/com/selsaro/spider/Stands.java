@@ -52,7 +52,7 @@ public class Stands {
 		}
 	}
 
-	private static Connection connect(String db) throws Exception {
+	public static Connection connect(String db) throws Exception {
 		return DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + db + "?characterEncoding=UTF-8", "root", "");
 	}
 

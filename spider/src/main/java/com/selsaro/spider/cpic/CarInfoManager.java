@@ -60,7 +60,7 @@ public class CarInfoManager {
 	/**
 	 * Created on first use; the constructor queries MySQL for the vendor list.
 	 */
-	public static CarInfoManager getInstance(){
+	public static synchronized CarInfoManager getInstance(){
 		if(manager==null){
 			manager = new CarInfoManager();
 		}
@@ -85,10 +85,11 @@ public class CarInfoManager {
 						synchronized (saveList) {
 							saveCars2Mysql(saveList);
 						}
-						// Sleeps until addCarInfo reaches saveCarListSize or stopSaver wakes it.
+						// Sleeps until addCarInfo reaches saveCarListSize or stopSaver wakes it; does not
+						// sleep once stopSaver has run, since its wake-up may have come during the write.
 						synchronized(saver1){
 							try {
-								saver1.wait();
+								if(!saverStop)saver1.wait();
 							} catch (InterruptedException e) {e.printStackTrace();}
 						}
 					}
@@ -114,7 +115,7 @@ public class CarInfoManager {
 						saveAttrs2Mysql(saveList);
 						synchronized(saver2){
 							try {
-								saver2.wait();
+								if(!saverStop)saver2.wait();
 							} catch (InterruptedException e) {e.printStackTrace();}
 						}
 					}
@@ -203,8 +204,8 @@ public class CarInfoManager {
       			pstmt.setFloat(6, ci.getTonnage());
       			pstmt.setInt(7, ci.getPurchasePrice());
       			pstmt.setInt(8, ci.getAnalogyPrice());
-      			// publicYear must be set, because its time is read here.
-      			pstmt.setDate(9, new Date(ci.getPublicYear().getTime()));
+      			// A row without a year is saved with publicYear NULL.
+      			pstmt.setDate(9, ci.getPublicYear()==null ? null : new Date(ci.getPublicYear().getTime()));
       			pstmt.setString(10, ci.getRisk());
       			pstmt.setString(11, ci.getComment());
     			pstmt.addBatch();  
@@ -285,11 +286,11 @@ public class CarInfoManager {
 		if(attrList.size() >= saveCarDetailSize){
 			try {
 				saveAttrs2Mysql(attrList);
-				attrList.clear();
 			} catch (SQLException e) {e.printStackTrace();} 
 			catch (InstantiationException e) {e.printStackTrace();} 
 			catch (IllegalAccessException e) {e.printStackTrace();} 
 			catch (ClassNotFoundException e) {e.printStackTrace();}
+			finally {attrList.clear();}
 		}
 	}
 	

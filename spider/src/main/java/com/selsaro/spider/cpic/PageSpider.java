@@ -5,19 +5,22 @@ import com.selsaro.spider.CarInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Every crawler thread creates its own PageSpider, so the HTTP client and the three date formats
@@ -76,8 +79,8 @@ public class PageSpider {
 			if (entity == null)
 				return;
 
-			InputStream instream = entity.getContent();
-			buffReader = new BufferedReader(new InputStreamReader(instream));
+			// 按页面声明的字符集读取，未声明时用本机默认字符集
+			buffReader = new BufferedReader(new StringReader(EntityUtils.toString(entity, Charset.defaultCharset())));
 			String tempLine = "";
 			boolean readStart = false;
 			int line = 0;
@@ -310,8 +313,7 @@ public class PageSpider {
 			if (entity == null)
 				return false;
 
-			InputStream instream = entity.getContent();
-			buffReader = new BufferedReader(new InputStreamReader(instream));
+			buffReader = new BufferedReader(new StringReader(EntityUtils.toString(entity, Charset.defaultCharset())));
 			String tempLine = "";
 			boolean readStart = false;
 			int line = 0;
@@ -504,8 +506,7 @@ public class PageSpider {
 			if (entity == null)
 				return;
 
-			InputStream instream = entity.getContent();
-			buffReader = new BufferedReader(new InputStreamReader(instream));
+			buffReader = new BufferedReader(new StringReader(EntityUtils.toString(entity, Charset.defaultCharset())));
 			String tempLine = "";
 			boolean readStart = false;
 			int line = 0;
@@ -625,7 +626,7 @@ public class PageSpider {
 		System.out.println("当前页：" + cm.getNowPage());
 	}
 
-	static int detailCount = 0;
+	static AtomicInteger detailCount = new AtomicInteger();
 
 	public static void spideCarDetail() throws InstantiationException, IllegalAccessException, ClassNotFoundException,
 			SQLException {
@@ -649,7 +650,7 @@ public class PageSpider {
 						}
 						spider.getCarDetail(typeCode);
 						// 每50条换行
-						if (detailCount++ % 50 == 0)
+						if (detailCount.getAndIncrement() % 50 == 0)
 							System.out.println("");
 					}
 				}

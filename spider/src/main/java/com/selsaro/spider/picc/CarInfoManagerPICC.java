@@ -52,7 +52,7 @@ public class CarInfoManagerPICC {
 		return codeList.size()>0 ? codeList.remove(0) : null;
 	}
 	
-	public static CarInfoManagerPICC getInstance(){
+	public static synchronized CarInfoManagerPICC getInstance(){
 		if(manager==null){
 			manager = new CarInfoManagerPICC();
 		}
@@ -112,7 +112,7 @@ public class CarInfoManagerPICC {
       			pstmt.setFloat(6, ci.getTonnage());
       			pstmt.setInt(7, ci.getPurchasePrice());
       			pstmt.setInt(8, ci.getAnalogyPrice());
-      			pstmt.setDate(9, new Date(ci.getPublicYear().getTime()));
+      			pstmt.setDate(9, ci.getPublicYear()==null ? null : new Date(ci.getPublicYear().getTime()));
       			pstmt.setString(10, ci.getRisk());
       			pstmt.setString(11, ci.getComment());
     			pstmt.addBatch();  

@@ -6,14 +6,13 @@ import com.selsaro.spider.cpic.CarInfoManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.URISyntaxException;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequest;
@@ -35,7 +34,7 @@ import org.json.JSONObject;
  * 从中国人民财产保险股份有限公司抓取车型数据
  */
 public class PageSpider {
-	static int detailCount = 0;
+	static AtomicInteger detailCount = new AtomicInteger();
 	// 内网主机，可用 -Dpicc.host 指向别处
 	static final String HOST = System.getProperty("picc.host", "10.134.134.80");
 	
@@ -56,7 +55,7 @@ public class PageSpider {
         HttpClientParams.setCookiePolicy(httpclient.getParams(), "compatibility"); 
 	}
 	
-	public void initPage(){
+	public boolean initPage(){
 		try {
 			System.out.println("开始登陆 1");
 			//先登陆,获得JessionID
@@ -139,9 +138,11 @@ public class PageSpider {
 			content = EntityUtils.toString(httpclient.execute(httpGet3).getEntity());
 			
 			System.out.println(" 登录成功！");
+			return true;
 		} catch (Exception ex) {
 			System.out.println("初始化页面错误");
 			ex.printStackTrace();
+			return false;
 		}
 		
 	}
@@ -300,8 +301,7 @@ public class PageSpider {
 			HttpResponse response = httpclient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				InputStream instream = entity.getContent();
-				reader = new BufferedReader(new InputStreamReader(instream));
+				reader = new BufferedReader(new StringReader(EntityUtils.toString(entity)));
 				rd = reader;
 				CarInfo carInfo = new CarInfo();
 				carInfo.setTypeCode(typeCode);
@@ -340,7 +340,7 @@ public class PageSpider {
 				@Override
 				public void run() {
 					PageSpider spider = new PageSpider();
-					spider.initPage();
+					if(!spider.initPage())return;
 					while (cm.hasNextPage()) {
 						spider.getCarList(cm.getNextPage(),100);
 						if(cm.getNowPage()%50==0)System.out.println("");
@@ -373,7 +373,7 @@ public class PageSpider {
 				@Override
 				public void run() {
 					PageSpider spider = new PageSpider();
-					spider.initPage();
+					if(!spider.initPage())return;
 					while (cm.hasNextVendor()) {
 						spider.getCarListByVendor(cm.getNextVendor());
 						if(cm.getNowPage()%50==0)System.out.println("");
@@ -407,12 +407,12 @@ public class PageSpider {
 				@Override
 				public void run() {
 					PageSpider spider = new PageSpider();
-					spider.initPage();
+					if(!spider.initPage())return;
 					while (true) {
 						String typeCode = cm.getNextCode();
 						if (typeCode == null) break;
 						spider.getCarDetail(typeCode);
-						if(detailCount++%50==0)System.out.println("");
+						if(detailCount.getAndIncrement()%50==0)System.out.println("");
 					}
 				}
 			});

@@ -5,14 +5,13 @@ import com.selsaro.spider.WebClientDevWrapper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.URISyntaxException;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequest;
@@ -39,7 +38,7 @@ public class PageSpider_New {
 	SimpleDateFormat yyyyM_Format = new SimpleDateFormat("yyyyM");
 	SimpleDateFormat yyyy_Format = new SimpleDateFormat("yyyy");
 
-	static int detailCount = 0;
+	static AtomicInteger detailCount = new AtomicInteger();
 	// 内网主机，可用 -Dpicc.host 指向别处
 	static final String HOST = System.getProperty("picc.host", "10.134.134.80");
 
@@ -55,7 +54,7 @@ public class PageSpider_New {
         HttpClientParams.setCookiePolicy(httpclient.getParams(), CookiePolicy.BROWSER_COMPATIBILITY);
 	}
 
-	public void initPage() {
+	public boolean initPage() {
 		try {
 			System.out.println("开始登陆 1");
 			String initURL = "https://" + HOST + ":8888/casserver/login?service=http%3A%2F%2F" + HOST + "%3A80%2Fportal%2Findex.jsp";
@@ -142,10 +141,11 @@ public class PageSpider_New {
 			System.out.println(content);
 
 			System.out.println(" 登录成功！");
-
+			return true;
 		} catch (Exception ex) {
 			System.out.println("初始化页面错误");
 			ex.printStackTrace();
+			return false;
 		}
 	}
 
@@ -324,8 +324,7 @@ public class PageSpider_New {
 			HttpResponse response = httpclient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				InputStream instream = entity.getContent();
-				rd = new BufferedReader(new InputStreamReader(instream));
+				rd = new BufferedReader(new StringReader(EntityUtils.toString(entity)));
 				CarInfo carInfo = new CarInfo();
 				carInfo.setTypeCode(typeCode);
 
@@ -367,7 +366,9 @@ public class PageSpider_New {
 				@Override
 				public void run() {
 					final PageSpider_New spider = new PageSpider_New();
-					spider.initPage();
+					if (!spider.initPage()) {
+						return;
+					}
 
 					while (cm.hasNextPage()) {
 						spider.getCarList(cm.getNextPage(), 100);
@@ -401,7 +402,9 @@ public class PageSpider_New {
 				@Override
 				public void run() {
 					final PageSpider_New spider = new PageSpider_New();
-					spider.initPage();
+					if (!spider.initPage()) {
+						return;
+					}
 
 					while (cm.hasNextVendor()) {
 						spider.getCarListByVendor(cm.getNextVendor());
@@ -436,11 +439,13 @@ public class PageSpider_New {
 				@Override
 				public void run() {
 					final PageSpider_New spider = new PageSpider_New();
-					spider.initPage();
+					if (!spider.initPage()) {
+						return;
+					}
 					String typeCode;
 					while ((typeCode = cm.getNextCode()) != null) {
 						spider.getCarDetail(typeCode);
-						if (detailCount++ % 50 == 0) {
+						if (detailCount.getAndIncrement() % 50 == 0) {
 							System.out.println("");
 						}
 					}

@@ -3,8 +3,11 @@ package com.selsaro.spider.cpic;
 import static org.junit.Assert.assertEquals;
 
 import carsites.Sites;
+import com.selsaro.spider.CarInfo;
 import com.selsaro.spider.Stands;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -36,6 +39,34 @@ public class CpicSpiderTest {
 				Stands.rows("quote1", "SELECT attr2, attr3, attr4, attr5, attr6, attr7, attr8, attr9, attr10, attr11, attr12, attr13,"
 						+ " attr14, attr15, attr16, attr17, attr18, attr19, attr20, attr21, attr22, attr23, attr24, attr25, attr26,"
 						+ " attr27, attr28, attr29, attr30 FROM CarDetail_temp_1 WHERE typeCode='YQDZBL01'"));
+	}
+
+	@Test
+	public void codeWithoutADetailPageLosesNoLaterDetails() throws Exception {
+		Stands.sql("quote1", "INSERT INTO CarInfo_temp_1 (typeCode) VALUES ('GONE01')");
+		Stands.output(() -> PageSpider.main(new String[0]));
+		Stands.sql("quote1", "INSERT INTO CarInfo_temp_1 (typeCode) VALUES ('DFRC01')");
+
+		Stands.output(() -> PageSpider.main(new String[0]));
+
+		assertEquals(Collections.singletonList("DFRC01|东风日产"), Stands.rows("quote1", "SELECT typeCode, attr5 FROM CarDetail_temp_1"));
+	}
+
+	@Test
+	public void pagesInGbkAreReadInTheirOwnCharset() throws Exception {
+		Stands.sql("quote1", "INSERT INTO carinfo (typeCode, vendor) VALUES ('B1', '华晨宝马')");
+		CarInfoManager.getInstance().getVendorList();
+		sites.setCharset("GBK");
+		try {
+			Stands.output(() -> PageSpider.spideCarListByVendor());
+			Stands.output(() -> PageSpider.main(new String[0]));
+		} finally {
+			sites.setCharset("UTF-8");
+		}
+
+		assertEquals(Collections.singletonList("HCBM01|宝马BMW7200 轿车|华晨宝马"),
+				Stands.rows("quote1", "SELECT typeCode, typeName, vendor FROM CarInfo_temp_1"));
+		assertEquals(Collections.singletonList("宝马BMW7200 轿车|华晨宝马"), Stands.rows("quote1", "SELECT attr2, attr5 FROM CarDetail_temp_1"));
 	}
 
 	@Test
@@ -73,5 +104,35 @@ public class CpicSpiderTest {
 		assertEquals(Collections.singletonList("南京菲亚特"),
 				sites.cpic().listedMakers().stream().filter(maker -> maker.equals("南京菲亚特")).toList());
 		assertEquals(0, Stands.rows("quote1", "SELECT * FROM CarInfo_temp_1").size());
+	}
+
+	@Test
+	public void savedRowsKeepThoseWithoutAYearAndThoseBufferedWhileStopping() throws Exception {
+		CarInfoManager cm = CarInfoManager.getInstance();
+		cm.addCarInfoList(Collections.singletonList(car("NY01")));
+		assertEquals(Collections.singletonList("NY01|null"), Stands.rows("quote1", "SELECT typeCode, publicYear FROM CarInfo_temp_1"));
+
+		// stopSaver comes while the saver is still writing SV01 (held by a table lock).
+		cm.saverStop = false;
+		cm.addCarInfo(car("SV01"));
+		try (Connection conn = Stands.connect("quote1"); Statement st = conn.createStatement()) {
+			st.execute("LOCK TABLES CarInfo_temp_1 WRITE");
+			cm.startSaver();
+			Thread.sleep(500);
+			cm.addCarInfo(car("SV02"));
+			cm.stopSaver();
+		}
+		for (int i = 0; i < 50 && Stands.rows("quote1", "SELECT * FROM CarInfo_temp_1").size() < 3; i++) {
+			Thread.sleep(100);
+		}
+		while (cm.getNextCode() != null);
+
+		assertEquals(Arrays.asList("NY01", "SV01", "SV02"), Stands.rows("quote1", "SELECT typeCode FROM CarInfo_temp_1 ORDER BY typeCode"));
+	}
+
+	private static CarInfo car(String code) {
+		CarInfo car = new CarInfo();
+		car.setTypeCode(code);
+		return car;
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import carsites.Sites;
+import com.selsaro.spider.CarInfo;
 import com.selsaro.spider.Stands;
 
 import java.util.Arrays;
@@ -30,6 +31,7 @@ public class PiccSpiderTest {
 	@After
 	public void tearDown() {
 		sites.picc().setPassword("USERNAME", "PASSWORD");
+		sites.picc().setPassword("YOUR_USERNAME", "YOUR_PASSWORD");
 	}
 
 	@Test
@@ -80,5 +82,37 @@ public class PiccSpiderTest {
 
 		assertTrue(printed.contains("初始化页面错误"));
 		assertEquals(0, Stands.rows("lxt", ROWS).size());
+	}
+
+	@Test
+	public void failedSignInLeavesTheLettersToTheSignedInThreads() throws Exception {
+		CarInfoManagerPICC.getInstance().getVendorList();
+		sites.picc().setPassword("YOUR_USERNAME", "changed");
+		sites.picc().setPassword("USERNAME", "changed");
+
+		Stands.output(() -> PageSpider.spideCarListByVendor());
+		Stands.output(() -> PageSpider_New.spideCarListByVendor());
+
+		assertTrue(CarInfoManagerPICC.getInstance().hasNextVendor());
+	}
+
+	@Test
+	public void detailPagesInGbkAndRowsWithoutAYearAreStored() throws Exception {
+		Stands.sql("lxt", "INSERT INTO CarInfo_PICC (typeCode) VALUES ('HCBM01')");
+		sites.setCharset("GBK");
+		try {
+			Stands.output(() -> PageSpider.spideCarDetail());
+			Stands.sql("lxt", "INSERT INTO CarInfo_PICC (typeCode) VALUES ('DFRC01')");
+			Stands.output(() -> PageSpider_New.spideCarDetail());
+		} finally {
+			sites.setCharset("UTF-8");
+		}
+		assertEquals(Arrays.asList("DFRC01|东风日产", "HCBM01|华晨宝马"),
+				Stands.rows("lxt", "SELECT typeCode, attr5 FROM CarDetail_PICC ORDER BY typeCode"));
+
+		CarInfo car = new CarInfo();
+		car.setTypeCode("NY01");
+		CarInfoManagerPICC.getInstance().addCarInfoList(Arrays.asList(car));
+		assertEquals(Arrays.asList("NY01|null"), Stands.rows("lxt", "SELECT typeCode, publicYear FROM CarInfo_PICC_temp_1"));
 	}
 }
