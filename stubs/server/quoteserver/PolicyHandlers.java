@@ -214,8 +214,9 @@ public class PolicyHandlers {
 	/**
 	 * The insurer's records of the plate: [商业险 {endDate, premium, risks}, 交强险 {endDate, premium,
 	 * lastDamagedCI/BI = claims of the kind in the current policy year, noDamYearsCI/BI = whole years from
-	 * the last earlier claim of the kind (or the first insured day) to the start of that year}]; [] when the
-	 * plate is unknown. Premiums are the sums of the risks.
+	 * the last earlier claim of the kind (or the first insured day) to the start of that year}]; [商业险] when
+	 * that is the only policy the insurer holds; [] when the plate is unknown. Premiums are the sums of the
+	 * risks.
 	 */
 	static JSONObject byPlate(Call call) throws Exception {
 		if (call.store.account(call.loginName()) == null) {
@@ -223,7 +224,9 @@ public class PolicyHandlers {
 		}
 		JSONArray data = new JSONArray();
 		JSONObject record = plates.optJSONObject(call.param("licenseNo").trim());
-		if (record != null) {
+		if (record != null && record.getJSONArray("policies").length() == 1) {
+			data.put(policy(record, "商业险"));
+		} else if (record != null) {
 			JSONObject commerce = policy(record, "商业险");
 			JSONObject gotta = policy(record, "交强险");
 			data.put(commerce);

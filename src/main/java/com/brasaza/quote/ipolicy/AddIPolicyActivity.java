@@ -31,11 +31,13 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class AddIPolicyActivity extends Activity implements RequestListener{
@@ -126,7 +128,7 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
 		cancel.setVisibility(Button.VISIBLE);
 		save.setText(R.string.app_main_backpreessed_save);
 		cancel.setText(R.string.app_main_backpreessed_cancel);
-		df2 = new DecimalFormat("0.00");   //保费的格式
+		df2 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));   //保费的格式
 		df = new DecimalFormat("00"); 
 		
 		
@@ -483,7 +485,7 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
     	    	fee.setText("");
 
     	    }
-    	    else if (calc() != dmaoli){
+    	    else if (!df2.format(calc()).equals(netincomes)){
 				
 				Toast.makeText(AddIPolicyActivity.this, 
 						"毛利信息不合法，请确认",Toast.LENGTH_LONG).show();
@@ -668,7 +670,7 @@ View.OnFocusChangeListener fee_onFocusChangeListener = new View.OnFocusChangeLis
 
 				if (fee.getText().toString().length() == 0) {
 					fee.setText("0.00");
-				} else {
+				} else if (AppUtil.isNumric(fee.getText().toString())) {
 					fee.setText(df2.format(Double.parseDouble(fee.getText().toString())));
 				}
 			}
@@ -852,7 +854,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 		
 		super.onActivityResult(requestCode, resultCode, data);
         
-		if(requestCode == REQUST_CODE2){                            //险种的选择
+		if(requestCode == REQUST_CODE2 && resultCode == RESULT_OK){                            //险种的选择
              
 			  stringSb2 = data.getStringExtra("stringsb");
               jiaoqiangst = data.getStringExtra("jiaoqiangst");
@@ -875,7 +877,9 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 			  theEndHeJi = data.getStringExtra("theEndHeJi");
 			  integer4 = data.getIntExtra("integer4", integer4);
 			  
-			  fee.setText(df2.format(Double.parseDouble(theEndHeJi)));
+			  if(AppUtil.isNumric(theEndHeJi)){   //取消时带回原保费，为空或不是数字时保费不变
+			      fee.setText(df2.format(Double.parseDouble(theEndHeJi)));
+			  }
 			  strFee = fee.getText().toString();
 			
 			}else if(requestCode == REQUST_CODE1 && resultCode == RESULT_OK){                          //客户选择
@@ -963,10 +967,10 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 			  strShouXuFeiLv = shouXuFeiLv.getText().toString();
 			  strFee = fee.getText().toString();
 
-              if (strShouXuFeiLv.equals("")){
+              if (!AppUtil.isNumric(strShouXuFeiLv)){
 				  strShouXuFeiLv = "0";
 			 }
-               if (strFee.equals("")){
+               if (!AppUtil.isNumric(strFee)){
 				  strFee = "0";
 			 }
 
@@ -1012,10 +1016,10 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 			  strYongJinLv = yongJinLv.getText().toString();
 			  strFee = fee.getText().toString();
 			  
-              if (strYongJinLv.equals("")){
+              if (!AppUtil.isNumric(strYongJinLv)){
 				  strYongJinLv = "0";
 			 }
-               if (strFee.equals("")){
+               if (!AppUtil.isNumric(strFee)){
 				  strFee = "0";
 			 }
 

@@ -16,7 +16,9 @@ import com.brasaza.quote.R;
 import com.brasaza.quote.domain.InsureResult;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Edits the per-item premiums of a quote and returns the total, the receipt text and each field's
@@ -45,10 +47,10 @@ public class CoverageFormationActivity extends Activity {
 	private String stringsb="null",stringsb2="null",fee;
 	private int integer4=0,cover_integer=0,integer=0,sure_integer=0;
 	/**
-	 * Always two decimals with no grouping. For example, 3.456 becomes "3.46" and 0 becomes
-	 * "0.00".
+	 * Always two decimals with a point and no grouping, whatever the locale, so the text parses
+	 * back. For example, 3.456 becomes "3.46" and 0 becomes "0.00".
 	 */
-	DecimalFormat df2 = new DecimalFormat("0.00");
+	DecimalFormat df2 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -693,11 +695,5 @@ public class CoverageFormationActivity extends Activity {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		 init();
-		 
 	}
 }

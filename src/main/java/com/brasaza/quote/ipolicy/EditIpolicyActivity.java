@@ -28,12 +28,14 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -68,7 +70,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 		Intent intent = getIntent();
 		id = intent.getLongExtra("id", 0);
 		df = new DecimalFormat("00");
-		df2 = new DecimalFormat("0.00");
+		df2 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		init();
 		if(intent.getStringExtra("no") == null){
 			getPolicy(id);
@@ -387,7 +389,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 			}else if(calc()> Double.parseDouble(fees)){
 				Toast.makeText(EditIpolicyActivity.this, "毛利不能大于保费，请确认!", Toast.LENGTH_LONG).show();
 				fee.setText("");
-			} else if(calc() != dmaoli){
+			} else if(!df2.format(calc()).equals(netincomes) && !String.valueOf(dmaoli).equals(netincomes)){
 				Toast.makeText(EditIpolicyActivity.this, "毛利信息不正确，请确认", Toast.LENGTH_LONG).show();
 				}else {
 				RequestTask task = new RequestTask(EditIpolicyActivity.this);
@@ -539,7 +541,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	
-		if(requestCode == REQUST_CODE2){
+		if(requestCode == REQUST_CODE2 && resultCode == RESULT_OK){
 			stringsb2 = data.getStringExtra("stringsb");
 			stringsb = stringsb2;
 			jiaoqiangst = data.getStringExtra( "jiaoqiangst");
@@ -561,7 +563,9 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 			bolispst = data.getStringExtra( "bolispst");
 			theEndHeJi = data.getStringExtra( "theEndHeJi");
 			integer4 = data.getIntExtra("integer4", integer4);
-			fee.setText(df2.format(Double.parseDouble(theEndHeJi)));
+			if(AppUtil.isNumric(theEndHeJi)){
+				fee.setText(df2.format(Double.parseDouble(theEndHeJi)));
+			}
 			 
 			
 		}else if (requestCode == REQUST_CODE && resultCode == RESULT_OK) {
@@ -608,9 +612,9 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 
 		String strShouXuFeiLv = shouxulv.getText().toString();
 		strFee = fee.getText().toString();
-		if (strShouXuFeiLv.equals(""))
+		if (!AppUtil.isNumric(strShouXuFeiLv))
 			strShouXuFeiLv = "0";
-		if (strFee.equals(""))
+		if (!AppUtil.isNumric(strFee))
 			strFee = "0";
 		double dFee = Double.parseDouble(strFee);
 		double dShouXuFeiLv = Double.parseDouble(strShouXuFeiLv);// 获取到手续费的百分比率如6.00
@@ -647,9 +651,9 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 	int calcYongJin() {
 		String strYongJinLv = yongjinlv.getText().toString();// 获取到优惠的百分比率如6.00
 		strFee = fee.getText().toString();
-		if (strYongJinLv.equals(""))
+		if (!AppUtil.isNumric(strYongJinLv))
 			strYongJinLv = "0";
-		if (strFee.equals(""))
+		if (!AppUtil.isNumric(strFee))
 			strFee = "0";
 		double dFee = Double.parseDouble(strFee);
 

@@ -28,8 +28,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class FindIPolicyResultActivity extends Activity implements RequestListener {
@@ -44,7 +46,7 @@ public class FindIPolicyResultActivity extends Activity implements RequestListen
 	private static final int ITEM2 = 2;
 	private static final int ITEM3 = 3;
 	public Map<String, List<InsureResult>> resultData;
-	private DecimalFormat df = new DecimalFormat("0.00"); //保费格式
+	private DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)); //保费格式
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +76,6 @@ public class FindIPolicyResultActivity extends Activity implements RequestListen
         });
     }
 	private void getResult() {
-		data.clear();
 		Intent intent = getIntent();
 		
 		RequestTask task = new RequestTask(FindIPolicyResultActivity.this);
@@ -163,6 +164,7 @@ public class FindIPolicyResultActivity extends Activity implements RequestListen
 		}
 		JSONArray array = (JSONArray) jsonObject.optJSONArray("data");
 		try{
+		data.clear();
         for (int i = 0; i < array.length(); i++) {
 		JSONObject jo = (JSONObject) array.opt(i);
  		Long id = jo.getLong("id");

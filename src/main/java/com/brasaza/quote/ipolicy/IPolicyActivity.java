@@ -29,8 +29,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -99,8 +101,7 @@ public class IPolicyActivity extends Activity implements RequestListener{
 	 * @info 获取列表
 	 */
 	private void getResult(){
-		data.clear();
-		df = new DecimalFormat( "0.00" );
+		df = new DecimalFormat( "0.00", new DecimalFormatSymbols(Locale.US) );
 		StringBuffer strParam=new StringBuffer();
 		strParam.append("pno").append(":")
 				.append("null").append(",")
@@ -201,6 +202,7 @@ public class IPolicyActivity extends Activity implements RequestListener{
 			JSONArray array = jsonObject.optJSONArray("data");
 			try {
 				JSONObject jo;
+				data.clear();
 				for(int i=0;i< array.length();i++){
 					jo = (JSONObject) array.opt(i);
 					Long id = jo.getLong("id");

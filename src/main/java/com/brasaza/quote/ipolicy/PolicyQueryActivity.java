@@ -114,13 +114,15 @@ public class PolicyQueryActivity extends Activity implements RequestListener{
 				Toast.makeText(this, "请检查车牌号码是否输入正确", Toast.LENGTH_LONG).show();
 			}else {
 				JSONObject gotta=(JSONObject) resultArray.opt(1);
-				tvTraffic_count.setText(gotta.getInt("lastDamagedCI")+"");
-				tvCommerce_count.setText(gotta.getInt("lastDamagedBI")+"");
-				tvTraffic_s_count.setText(gotta.getInt("noDamYearsCI")+"");
-				tvCommerce_s_count.setText(gotta.getInt("noDamYearsBI")+"");
-				tvGotta_endDate.setText(gotta.getString("endDate"));
-				String gfee=gotta.getDouble("premium")+"";
-				tvGotta_fee.setText(gfee);
+				if (gotta != null) {   // 只有商业险时没有交强险一项
+					tvTraffic_count.setText(gotta.getInt("lastDamagedCI")+"");
+					tvCommerce_count.setText(gotta.getInt("lastDamagedBI")+"");
+					tvTraffic_s_count.setText(gotta.getInt("noDamYearsCI")+"");
+					tvCommerce_s_count.setText(gotta.getInt("noDamYearsBI")+"");
+					tvGotta_endDate.setText(gotta.getString("endDate"));
+					String gfee=gotta.getDouble("premium")+"";
+					tvGotta_fee.setText(gfee);
+				}
 				
 				JSONObject cml=(JSONObject) resultArray.opt(0);
 				Log.i("shangye", cml.toString());

@@ -36,6 +36,7 @@ import com.brasaza.quote.ipolicy.insureApply.InsureConsultActivity;
 import com.brasaza.quote.util.Config;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -77,6 +78,7 @@ public class PolicyTest {
 		list.findViewById(R.id.myTitleRightButton).performClick();
 		waitFor(() -> rows.getCount() == count + 1);
 		assertEquals("陈一 保费：1234.50", row(rows, 0, R.id.pno, R.id.pfee));
+		list.findViewById(R.id.myTitleRightButton).performClick();
 		rows.performItemClick(null, 0, 0);
 		assertEquals(9001L, started(list, IPolicyDetailActivity.class).getLongExtra("id", 0));
 		contextMenu(rows, 0, "修改保单");
@@ -162,6 +164,63 @@ public class PolicyTest {
 	}
 
 	@Test
+	public void theCoverageEditorKeepsItsEditsOverARestartAndCancelKeepsAClearedFee() {
+		AddIPolicyActivity add = Robolectric.buildActivity(AddIPolicyActivity.class).setup().get();
+		add.findViewById(R.id.coverage).performClick();
+		ActivityController<CoverageFormationActivity> controller = Robolectric.buildActivity(
+				CoverageFormationActivity.class, started(add, CoverageFormationActivity.class)).setup();
+		CoverageFormationActivity cover = controller.get();
+		fill(cover, R.id.edjiaoqiang, "950");
+		controller.pause().stop().restart().start().resume();
+		assertEquals("950", text(cover, R.id.edjiaoqiang));
+		cover.findViewById(R.id.edsavebt).performClick();
+		giveResult(add, cover);
+		fill(add, R.id.fee, "");
+		cover = openCoverage(add);
+		cover.findViewById(R.id.edcancelbt).performClick();
+		giveResult(add, cover);
+		assertEquals("", text(add, R.id.fee));
+
+		EditIpolicyActivity edit = Robolectric.buildActivity(EditIpolicyActivity.class, new Intent().putExtra("id", 4L))
+				.setup().get();
+		waitFor(() -> text(edit, R.id.editpno).equals("TPY20260618"));
+		fill(edit, R.id.editpfee, "");
+		edit.findViewById(R.id.cover).performClick();
+		cover = Robolectric.buildActivity(CoverageFormationActivity.class, started(edit, CoverageFormationActivity.class))
+				.setup().get();
+		cover.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		giveResult(edit, cover);
+		assertEquals("", text(edit, R.id.editpfee));
+	}
+
+	@Test
+	public void aCommaDecimalLocaleListsSearchesAndSumsTheCoverage() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			IPolicyActivity list = Robolectric.buildActivity(IPolicyActivity.class).setup().get();
+			ListView rows = (ListView) list.findViewById(R.id.policylist);
+			waitFor(() -> rows.getAdapter() != null);
+			assertTrue(position(rows, "王五") >= 0);
+			FindIPolicyResultActivity found = search("RB20260501", "", 0, 0, null,
+					"pno:RB20260501,pcompany:null,ptype:null,insurer:null,pdate:null");
+			assertEquals(1, ((ListView) found.findViewById(R.id.policylist)).getCount());
+
+			AddIPolicyActivity add = Robolectric.buildActivity(AddIPolicyActivity.class).setup().get();
+			CoverageFormationActivity cover = openCoverage(add);
+			fill(cover, R.id.edjiaoqiang, "950", R.id.edchesun, "1800.5");
+			cover.findViewById(R.id.edsavebt).performClick();
+			giveResult(add, cover);
+			fill(add, R.id.feiLv, "10");
+			add.findViewById(R.id.feiLv).requestFocus();
+			add.findViewById(R.id.maoLi).requestFocus();
+			assertEquals("2750.50 275.05 275.05", texts(add, R.id.fee, R.id.shouXuFei, R.id.maoLi));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void theHolderChooserAddsAClientAndBackKeepsTheHolder() {
 		AddIPolicyActivity add = Robolectric.buildActivity(AddIPolicyActivity.class).setup().get();
 		add.findViewById(R.id.holder).performClick();
@@ -199,6 +258,11 @@ public class PolicyTest {
 		add.findViewById(R.id.myTitleRightButton).performClick();
 		assertEquals("保险单号只能是数字和字母 ,请确认", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(add, R.id.pno));
+		add.findViewById(R.id.fee).requestFocus();
+		fill(add, R.id.fee, ".", R.id.feiLv, "10");
+		add.findViewById(R.id.feiLv).requestFocus();
+		add.findViewById(R.id.pno).requestFocus();
+		assertEquals(". 10.00", texts(add, R.id.fee, R.id.feiLv));
 
 		fill(add, R.id.pno, "TB2026B02", R.id.fee, "1000.00", R.id.holder, "王五", R.id.insurer, "王五", R.id.mobile,
 				"13900000002", R.id.date, "2026-07-01", R.id.start, "2026-07-02", R.id.end, "2027-07-01",
@@ -207,6 +271,12 @@ public class PolicyTest {
 		assertEquals("毛利不能大于保费，请确认!", ShadowToast.getTextOfLatestToast());
 		assertEquals("1400.00", text(add, R.id.maoLi));
 		assertEquals("", text(add, R.id.fee));
+		fill(add, R.id.fee, "1000.00", R.id.shouXuFei, "150");
+		add.findViewById(R.id.maoLi).requestFocus();
+		fill(add, R.id.maoLi, "80");
+		add.findViewById(R.id.myTitleRightButton).performClick();
+		assertEquals("毛利信息不合法，请确认", ShadowToast.getTextOfLatestToast());
+		assertEquals("50.00", text(add, R.id.maoLi));
 		assertEquals(before, PolicyHandlers.policies("test").size());
 	}
 
@@ -223,6 +293,10 @@ public class PolicyTest {
 		fill(edit, R.id.editimobile, "13800000009");
 		pickDate(edit, R.id.editiend, 2027, 5, 30);
 		((Spinner) edit.findViewById(R.id.editset)).setSelection(2);
+		edit.findViewById(R.id.editmaoLi).requestFocus();
+		fill(edit, R.id.editmaoLi, "999");
+		edit.findViewById(R.id.myTitleRightButton).performClick();
+		assertEquals("毛利信息不正确，请确认 176.00", ShadowToast.getTextOfLatestToast() + " " + text(edit, R.id.editmaoLi));
 		edit.findViewById(R.id.myTitleRightButton).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals("保单修改成功!", ShadowToast.getTextOfLatestToast());
@@ -283,6 +357,11 @@ public class PolicyTest {
 		assertEquals(5, risks.getChildCount());
 		assertEquals("车损险：2100.5 不计免赔率特约条款：495.08",
 				cells((TableRow) risks.getChildAt(0)) + " " + cells((TableRow) risks.getChildAt(4)));
+
+		plate(query, "鄂A5S555");
+		waitFor(() -> text(query, R.id.tvCm_total).equals("1100.0"));
+		assertEquals("2026-11-30 1 三者险：1100.0",
+				texts(query, R.id.tvCm_endDate) + " " + risks.getChildCount() + " " + cells((TableRow) risks.getChildAt(0)));
 	}
 
 	@Test
@@ -389,11 +468,11 @@ public class PolicyTest {
 				.setup().get();
 	}
 
-	/** Hands the finished editor's result to the add screen, as the editor's caller gets it. */
-	private static void giveResult(AddIPolicyActivity add, CoverageFormationActivity cover) {
+	/** Hands the finished editor's result to the add or edit screen, as the editor's caller gets it. */
+	private static void giveResult(Activity caller, CoverageFormationActivity cover) {
 		assertTrue(cover.isFinishing());
-		Intent request = new Intent(add, CoverageFormationActivity.class);
-		shadowOf(add).receiveResult(request, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+		Intent request = new Intent(caller, CoverageFormationActivity.class);
+		shadowOf(caller).receiveResult(request, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
 	}
 
 	private static void plate(PolicyQueryActivity query, String plate) {
