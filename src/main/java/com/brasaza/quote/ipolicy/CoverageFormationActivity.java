@@ -696,4 +696,10 @@ public class CoverageFormationActivity extends Activity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		 init();
+		 
+	}
 }

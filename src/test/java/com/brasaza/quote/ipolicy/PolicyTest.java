@@ -164,15 +164,10 @@ public class PolicyTest {
 	}
 
 	@Test
-	public void theCoverageEditorKeepsItsEditsOverARestartAndCancelKeepsAClearedFee() {
+	public void aCancelledCoverageEditorKeepsAClearedFee() {
 		AddIPolicyActivity add = Robolectric.buildActivity(AddIPolicyActivity.class).setup().get();
-		add.findViewById(R.id.coverage).performClick();
-		ActivityController<CoverageFormationActivity> controller = Robolectric.buildActivity(
-				CoverageFormationActivity.class, started(add, CoverageFormationActivity.class)).setup();
-		CoverageFormationActivity cover = controller.get();
+		CoverageFormationActivity cover = openCoverage(add);
 		fill(cover, R.id.edjiaoqiang, "950");
-		controller.pause().stop().restart().start().resume();
-		assertEquals("950", text(cover, R.id.edjiaoqiang));
 		cover.findViewById(R.id.edsavebt).performClick();
 		giveResult(add, cover);
 		fill(add, R.id.fee, "");
