@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ChooseCarInfoActivity extends Activity implements RequestListener{
-	List<CarPrice> carList;
+	List<ChooseCarTypeActivity.CarPrice> carList;
 	CarTypeAdapter adapter;
 	ListView carTypeList ;
 	
@@ -62,11 +62,11 @@ public class ChooseCarInfoActivity extends Activity implements RequestListener{
 		TextView carPrice;
 	}
 	
-	class CarTypeAdapter extends ArrayAdapter<CarPrice>{
+	class CarTypeAdapter extends ArrayAdapter<ChooseCarTypeActivity.CarPrice>{
 		private LayoutInflater mInflater;
 		
 		public CarTypeAdapter(Context context,
-				List<CarPrice> items) {
+				List<ChooseCarTypeActivity.CarPrice> items) {
 			super(context, R.layout.car_row_3, items);
 			mInflater = LayoutInflater.from(context);
 		}
@@ -84,7 +84,7 @@ public class ChooseCarInfoActivity extends Activity implements RequestListener{
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
-			CarPrice carPrice=getItem(position);
+			ChooseCarTypeActivity.CarPrice carPrice=getItem(position);
 			viewHolder.carName.setText(carPrice.carName);
 			String priceListText = null;
 			for(Map.Entry<String, String>entry:carPrice.priceList.entrySet()){
@@ -103,8 +103,9 @@ public class ChooseCarInfoActivity extends Activity implements RequestListener{
 	@Override
 	public void onSuccess(JSONObject result, int requestTime) {
 		Log.i("carInfo", result.toString());
-		carList = new ArrayList<ChooseCarInfoActivity.CarPrice>();
-		CarPrice car = new CarPrice();
+		// The quote screens take the car as ChooseCarTypeActivity hands it to them.
+		carList = new ArrayList<ChooseCarTypeActivity.CarPrice>();
+		ChooseCarTypeActivity.CarPrice car = new ChooseCarTypeActivity.CarPrice();
 		try{
 		car.carName = result.getString("vehicleName");
 		car.tons = result.getString("vehicleTonnage");
@@ -129,22 +130,13 @@ public class ChooseCarInfoActivity extends Activity implements RequestListener{
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				CarPrice car = (CarPrice) adapter.getItem(position);
-				// The quote screens take the car as ChooseCarTypeActivity hands it to them.
-				ChooseCarTypeActivity.CarPrice chosen = new ChooseCarTypeActivity.CarPrice();
-				chosen.carName = car.carName;
-				chosen.tons = car.tons;
-				chosen.carPailiang = car.carPailiang;
-				chosen.seats = car.seats;
-				chosen.date = car.date;
-				chosen.vehicleClassName = car.vehicleClassName;
-				chosen.priceList = car.priceList;
+				ChooseCarTypeActivity.CarPrice car = adapter.getItem(position);
 				ExactQuoteActivity exactQuote = ExactQuoteActivity.instance;
 				TianPingActivity tianPing = TianPingActivity.instance;
 				if(exactQuote!=null){
-					exactQuote.setChooseResult(chosen);
+					exactQuote.setChooseResult(car);
 				}if(tianPing!=null){
-					tianPing.setChooseResult(chosen);
+					tianPing.setChooseResult(car);
 				}
 				ChooseCarManufacturerActivity.instance.finish();
 				if(ChooseCar1HalfActivity.instance!=null){
