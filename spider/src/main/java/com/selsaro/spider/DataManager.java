@@ -384,7 +384,7 @@ public class DataManager {
 	 */
 	public void updatePriceByYangGuang() {
 		//第一步：从carinfo_yangguang中得到车型和价格的信息
-		List<CarInfo> carPICC = new ArrayList<CarInfo>();
+		List<CarInfo> carYangGuang = new ArrayList<CarInfo>();
 		// A failed read leaves the list empty and the update step then sends nothing.
 		try{
 			Connection conn = getConnection();
@@ -394,7 +394,7 @@ public class DataManager {
 				CarInfo car = new CarInfo();
 				car.setTypeCode(rs.getString("typeCode"));
 				car.setPurchasePrice(rs.getInt("purchasePrice"));
-				carPICC.add(car);
+				carYangGuang.add(car);
 			}
 			pstmt.close();
 			conn.close();
@@ -407,8 +407,8 @@ public class DataManager {
 		try{
 			Connection conn = getConnection();
 			PreparedStatement pstmt = conn.prepareStatement("update carDetail set attr32=? where typeCode=?");
-			for(int i=0;i<carPICC.size();i++){
-				CarInfo car = carPICC.get(i);
+			for(int i=0;i<carYangGuang.size();i++){
+				CarInfo car = carYangGuang.get(i);
 				pstmt.setString(1, String.valueOf(car.getPurchasePrice()));
 				pstmt.setString(2, car.getTypeCode());
 				pstmt.addBatch();
