@@ -142,9 +142,8 @@ public class CarInfoManager {
 	
 	public Connection getConnection() throws InstantiationException, IllegalAccessException, ClassNotFoundException, SQLException{
 		Class.forName("com.mysql.jdbc.Driver").newInstance();
-		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost/quote1"  
+		return DriverManager.getConnection("jdbc:mysql://localhost/quote1"  
                 + "?useUnicode=true&characterEncoding=GBK", "root", "DB_PASSWORD");  
-		return conn;
 	}
 	//从CarInfo_temp_1里面 load尚未获取详情的车型code
 	public void loadCodeList() throws InstantiationException, IllegalAccessException, ClassNotFoundException, SQLException{

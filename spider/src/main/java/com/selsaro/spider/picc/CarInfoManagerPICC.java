@@ -63,9 +63,8 @@ public class CarInfoManagerPICC {
 	}
 	public Connection getConnection() throws InstantiationException, IllegalAccessException, ClassNotFoundException, SQLException{
 		Class.forName("com.mysql.jdbc.Driver").newInstance();
-		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost/lxt"  
+		return DriverManager.getConnection("jdbc:mysql://localhost/lxt"  
                 + "?useUnicode=true&characterEncoding=GBK", "root", "DB_PASSWORD");  
-		return conn;
 	}
 	//从CarInfo_PICC里面 load尚未获取详情的车型code
 	public void loadCodeList() throws InstantiationException, IllegalAccessException, ClassNotFoundException, SQLException{
