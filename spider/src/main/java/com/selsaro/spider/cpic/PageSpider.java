@@ -567,7 +567,7 @@ public class PageSpider {
 					spider.initPage();
 					while (cm.hasNextPage()) {
 						int page = cm.getNextPage();
-						spider.getCarList(page, 100);
+						spider.getCarList(page, cm.pageSize);
 
 						// 每50页换行
 						if (cm.getNowPage() % 50 == 0)

@@ -342,7 +342,7 @@ public class PageSpider {
 					PageSpider spider = new PageSpider();
 					if(!spider.initPage())return;
 					while (cm.hasNextPage()) {
-						spider.getCarList(cm.getNextPage(),100);
+						spider.getCarList(cm.getNextPage(),cm.pageSize);
 						if(cm.getNowPage()%50==0)System.out.println("");
 					}
 				}

@@ -371,7 +371,7 @@ public class PageSpider_New {
 					}
 
 					while (cm.hasNextPage()) {
-						spider.getCarList(cm.getNextPage(), 100);
+						spider.getCarList(cm.getNextPage(), cm.pageSize);
 						if (cm.getNowPage() % 50 == 0) {
 							System.out.println("");
 						}
