@@ -294,21 +294,19 @@ public class PageSpider {
 	public void getCarDetail(String typeCode){
 		String url = "http://"+HOST+":8000/prpall/vehicle/findVehicledetail.do?vehicleId="+typeCode+"&taxFlag=0&quotationFlag=";
 		BufferedReader rd = null;
-		BufferedReader reader = null;
 		String tempLine;
 		try{
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = httpclient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				reader = new BufferedReader(new StringReader(EntityUtils.toString(entity)));
-				rd = reader;
+				rd = new BufferedReader(new StringReader(EntityUtils.toString(entity)));
 				CarInfo carInfo = new CarInfo();
 				carInfo.setTypeCode(typeCode);
 				int attrLength=40;
-				while ((tempLine = reader.readLine()) != null) {
+				while ((tempLine = rd.readLine()) != null) {
 					if(tempLine.indexOf("align=\"left\"")>0){
-						carInfo.addAttr(reader.readLine().trim());
+						carInfo.addAttr(rd.readLine().trim());
 						if(++attrLength==40)break;
 					}
 				}
