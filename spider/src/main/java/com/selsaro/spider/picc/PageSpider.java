@@ -21,6 +21,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultRedirectStrategy;
@@ -52,7 +53,7 @@ public class PageSpider {
                     return false;
                 }
         });
-        HttpClientParams.setCookiePolicy(httpclient.getParams(), "compatibility"); 
+        HttpClientParams.setCookiePolicy(httpclient.getParams(), CookiePolicy.BROWSER_COMPATIBILITY); 
 	}
 	
 	public boolean initPage(){
@@ -294,21 +295,19 @@ public class PageSpider {
 	public void getCarDetail(String typeCode){
 		String url = "http://"+HOST+":8000/prpall/vehicle/findVehicledetail.do?vehicleId="+typeCode+"&taxFlag=0&quotationFlag=";
 		BufferedReader rd = null;
-		BufferedReader reader = null;
 		String tempLine;
 		try{
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = httpclient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				reader = new BufferedReader(new StringReader(EntityUtils.toString(entity)));
-				rd = reader;
+				rd = new BufferedReader(new StringReader(EntityUtils.toString(entity)));
 				CarInfo carInfo = new CarInfo();
 				carInfo.setTypeCode(typeCode);
 				int attrLength=40;
-				while ((tempLine = reader.readLine()) != null) {
+				while ((tempLine = rd.readLine()) != null) {
 					if(tempLine.indexOf("align=\"left\"")>0){
-						carInfo.addAttr(reader.readLine().trim());
+						carInfo.addAttr(rd.readLine().trim());
 						if(++attrLength==40)break;
 					}
 				}
@@ -342,7 +341,7 @@ public class PageSpider {
 					PageSpider spider = new PageSpider();
 					if(!spider.initPage())return;
 					while (cm.hasNextPage()) {
-						spider.getCarList(cm.getNextPage(),100);
+						spider.getCarList(cm.getNextPage(),cm.pageSize);
 						if(cm.getNowPage()%50==0)System.out.println("");
 					}
 				}
