@@ -22,11 +22,11 @@ import quoteserver.QuoteServer.Failure;
 import quoteserver.QuoteServer.Reply;
 
 /**
- * Stand-in for the app's backend: the account paths (notes core.md C5, other.md C5-C8, clients.md C
- * user endpoints): register, find password, SMS verification, profile, password change and the
- * sign-in log. The profile fields live in the account's Store record (seeded from data/profiles.json):
- * realname, idNum, mobTel, tel, qq, address, certificateId, businessTime, i_Type, remark, province,
- * city, email, gender. Each successful m/login.jsp is logged for user/userLog.jsp.
+ * Stand-in for the app's backend: the account paths: register, find password, SMS verification,
+ * profile, password change and the sign-in log. The profile fields live in the account's Store record
+ * (seeded from data/profiles.json): realname, idNum, mobTel, tel, qq, address, certificateId,
+ * businessTime, i_Type, remark, province, city, email, gender. Each successful m/login.jsp is logged
+ * for user/userLog.jsp.
  */
 public class AccountHandlers {
 

@@ -13,8 +13,8 @@ import quoteserver.QuoteServer.Call;
 import quoteserver.QuoteServer.Failure;
 
 /**
- * Stand-in for the app's backend: the insurance applications sent from a saved quote, autoInsure.jsp
- * (notes auto.md C3). Each application (the app's bean: seller, 投保人, 被保人, car, insName 交强险 or
+ * Stand-in for the app's backend: the insurance applications sent from a saved quote, autoInsure.jsp.
+ * Each application (the app's bean: seller, 投保人, 被保人, car, insName 交强险 or
  * 商业险, dates, calcPremium, company, riskData) is kept for the signed-in account, with the time it
  * came in.
  */

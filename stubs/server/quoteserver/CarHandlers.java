@@ -11,7 +11,7 @@ import quoteserver.QuoteServer.Call;
 import quoteserver.QuoteServer.Failure;
 
 /**
- * Stand-in for the app's backend: the car data paths (notes top.md C3-C7): the car-model chooser's
+ * Stand-in for the app's backend: the car data paths: the car-model chooser's
  * series, models, name search and model data from the catalogue data/cars.json (makers named as the
  * app's vehicle_brand table names them, their series, and models with vehicleId, vehicleName,
  * vehicleClass, vehicleClassName, seats, displacement, tons, year, purchasePrice), and vehicle records

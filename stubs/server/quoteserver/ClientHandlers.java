@@ -18,7 +18,7 @@ import quoteserver.QuoteServer.Call;
 import quoteserver.QuoteServer.Failure;
 
 /**
- * Stand-in for the app's backend: each account's clients (notes clients.md C "Client store") and the
+ * Stand-in for the app's backend: each account's clients and the
  * paths over them: add, modify, delete, detail and the filtered list. Records (id, name, gender, birth,
  * address, mobile, homeTel, workTel, qq, email, status, remark, region) are kept per login name, seeded
  * from stubs/server/data/clients.json. The app sends the name as "username"; replies carry "name".

@@ -12,8 +12,8 @@ import quoteserver.QuoteServer.Failure;
 import quoteserver.QuoteServer.Reply;
 
 /**
- * Stand-in for the app's backend: the information and service pages (notes top.md A8-A9, core.md
- * C6-C7, other.md C1-C4, clients.md branchs.jsp). The WebView pages are plain HTML: industry news and
+ * Stand-in for the app's backend: the information and service pages and branchs.jsp. The WebView
+ * pages are plain HTML: industry news and
  * regulations and the company page (values DES'd with "CHANGEME", not URL-encoded), the claim service
  * page whose buttons call tels.call(number), and the product page (values DES'd with "YOUR_KEY" or
  * "CHANGEME", URL-encoded) whose buttons call consult.start(7 values). The protocol paths list

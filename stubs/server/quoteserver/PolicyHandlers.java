@@ -22,7 +22,7 @@ import quoteserver.QuoteServer.Call;
 import quoteserver.QuoteServer.Failure;
 
 /**
- * Stand-in for the app's backend: each account's policies (notes ipolicy.md C "Policy record") and the
+ * Stand-in for the app's backend: each account's policies and the
  * paths over them: the filtered list, detail, add, modify and delete; the holder chooser's clients (from
  * ClientHandlers); the insurer's policy and claim records by plate (m/getPolicyList.jsp); and the
  * application tracker's lists: the car-insurance applications (ApplicationHandlers) and the product

@@ -20,7 +20,7 @@ import quoteserver.QuoteServer.Call;
 import quoteserver.QuoteServer.Reply;
 
 /**
- * Stand-in for the app's backend: the multi-company car quote m/getExactQuote.jsp (notes auto.md C1), a
+ * Stand-in for the app's backend: the multi-company car quote m/getExactQuote.jsp, a
  * plain GET whose parameters are named in the app's exact_quote_url. It prices every selected cover for
  * each company of the region with the premium engine com.selsaro.calc (the workbooks in doc/, read once by
  * Reader4All.readAll; a fresh calculator per company per request on that company's data center), adds

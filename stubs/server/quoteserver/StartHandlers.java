@@ -16,7 +16,7 @@ import quoteserver.QuoteServer.Failure;
 import quoteserver.QuoteServer.Reply;
 
 /**
- * Stand-in for the app's backend: the paths the app calls at start (notes core.md C1-C4, C8, C9):
+ * Stand-in for the app's backend: the paths the app calls at start:
  * device registration, the update check and download, the company banner and phone, login and
  * device binding.
  */

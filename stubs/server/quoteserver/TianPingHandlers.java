@@ -22,7 +22,7 @@ import quoteserver.QuoteServer.Call;
 import quoteserver.QuoteServer.Failure;
 
 /**
- * Stand-in for the app's backend: the 天平 quote m/getTianPingResult.jsp (notes auto.md C2, calc.md C1).
+ * Stand-in for the app's backend: the 天平 quote m/getTianPingResult.jsp.
  * req (the JSON of the app's CarBaseInfo4D) goes onto com.selsaro.calc.CarBaseInfo4D through its setters;
  * each selected cover is priced by a fresh Ins4TianPing on the region's DataCenter4TianPing (doc/tianping.xls,
  * read once by Reader4TianPing), and 交强险 by the national table (DataCenter4All, through Ins4All's
