@@ -100,7 +100,7 @@ public class AddHolderActivity extends Activity implements RequestListener{
             intent.putExtra("holder", data.get(position).getName());
             intent.putExtra("mobile", data.get(position).getMobile());
             intent.putExtra("cid", data.get(position).getId());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
 
@@ -157,7 +157,7 @@ public class AddHolderActivity extends Activity implements RequestListener{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean onKeyDown = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = getIntent();
             back_integer = 0;
             intent.putExtra("back_integer", back_integer);

@@ -646,7 +646,7 @@ View.OnClickListener cover_onClickListener = new View.OnClickListener() {
 				}
 			}
 			intent2.setClass(AddIPolicyActivity.this,CoverageFormationActivity.class);
-			AddIPolicyActivity.this.startActivityForResult(intent2,2);
+			AddIPolicyActivity.this.startActivityForResult(intent2,REQUST_CODE2);
 		} else{
 				Toast.makeText(AddIPolicyActivity.this, 
 				     ptype.getSelectedItem()+"正在开发中", Toast.LENGTH_LONG).show();

@@ -502,7 +502,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
              startActivityForResult(intent2, REQUST_CODE2);
 		      
 				}else{
-		        	  Toast.makeText(EditIpolicyActivity.this, ptype.getSelectedItem() + "正在开发中", 1).show();
+		        	  Toast.makeText(EditIpolicyActivity.this, ptype.getSelectedItem() + "正在开发中", Toast.LENGTH_LONG).show();
 		          }
 					
 				}

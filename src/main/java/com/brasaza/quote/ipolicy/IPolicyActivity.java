@@ -233,7 +233,7 @@ public class IPolicyActivity extends Activity implements RequestListener{
 				
 				
 			} catch (JSONException e) {
-				Toast.makeText(this, "数据解析失败:"+e.getLocalizedMessage(), 0).show();
+				Toast.makeText(this, "数据解析失败:"+e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}else if(requestTime==2){
 			

@@ -303,7 +303,7 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 
 	@Override
 	public void onFailed(String errormsg, int requestTime) {
-		Toast.makeText(this, errormsg, 0).show();
+		Toast.makeText(this, errormsg, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -357,7 +357,7 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 				
 				
 			} catch (JSONException e) {
-				Toast.makeText(this, "数据解析失败:"+e.getLocalizedMessage(), 0).show();
+				Toast.makeText(this, "数据解析失败:"+e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 2:
