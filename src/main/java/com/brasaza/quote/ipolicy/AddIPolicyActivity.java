@@ -261,7 +261,6 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
 					}else if(st.substring(0,9).equals("不计免赔(乘客座位")){
 						chenkezuo_bjst = ir.getShowValue();
 						sb.append(ir.getShowName()).append(":").append(chenkezuo_bjst).append(",");
-						String str = sb.toString();
 				}} else if(st.substring(0,3).equals("交强险")){
 					jiaoqiangst = ir.getShowValue();
 					sb.append(ir.getShowName()).append(":").append(jiaoqiangst).append(",");
@@ -845,7 +844,6 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 					sb.append(ir.getShowName()).append(":").append(ir.getShowValue()).append(",");
 				}
 			}
-			String str = sb.toString();
 		}
 	}
 

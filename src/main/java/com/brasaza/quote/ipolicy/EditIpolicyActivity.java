@@ -418,7 +418,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 				params.add("outcome", outcomes);
 				params.add("netincome", netincomes);
 				task.setRequestParams(params);
-				task.execute(new String[]{"http://apps.policy.example:8068/m/modifyMyIPolicy.jsp"});
+				task.execute("http://apps.policy.example:8068/m/modifyMyIPolicy.jsp");
 			}
 
 		}
@@ -523,9 +523,9 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 		date.setText(intent.getStringExtra("pdate"));
 		start.setText(intent.getStringExtra("pstart"));
 		end.setText(intent.getStringExtra("pend"));
-		shouxu.setText(new StringBuilder(String.valueOf(intent.getDoubleExtra("income", 0.0))).toString());
-		yongjin.setText(new StringBuilder(String.valueOf(intent.getDoubleExtra("outcome", 0.0))).toString());
-		maoli.setText(new StringBuilder(String.valueOf(intent.getDoubleExtra("netincome", 0.0))).toString());
+		shouxu.setText(String.valueOf(intent.getDoubleExtra("income", 0.0)));
+		yongjin.setText(String.valueOf(intent.getDoubleExtra("outcome", 0.0)));
+		maoli.setText(String.valueOf(intent.getDoubleExtra("netincome", 0.0)));
 		pcompany.setSelection(getSelection(R.array.insurance_company, intent.getStringExtra("pcompany")));
 		ptype.setSelection(getSelection(R.array.type, intent.getStringExtra("ptype")));
 		settlement.setSelection(intent.getIntExtra("settlement", 0));
@@ -588,7 +588,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 		RequestParams params = new RequestParams();
 		params.add("id", id);
 		task.setRequestParams(params);
-		task.execute(new String[]{"http://apps.policy.example:8068/m/getMyIPolicyDetail.jsp"});
+		task.execute("http://apps.policy.example:8068/m/getMyIPolicyDetail.jsp");
 	}
     /**
      * 验证保单号
@@ -693,9 +693,9 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 				date.setText(jo.getString("pdate"));
 				start.setText(jo.getString("pstart"));
 				end.setText(jo.getString("pend"));
-				shouxu.setText(new StringBuilder(String.valueOf(jo.getDouble("income"))).toString());
-				yongjin.setText(new StringBuilder(String.valueOf(jo.getDouble("outcome"))).toString());
-				maoli.setText(new StringBuilder(String.valueOf(jo.getDouble("netincome"))).toString());
+				shouxu.setText(String.valueOf(jo.getDouble("income")));
+				yongjin.setText(String.valueOf(jo.getDouble("outcome")));
+				maoli.setText(String.valueOf(jo.getDouble("netincome")));
 				//保险公司中的值
 				pcompany.setSelection(getSelection(R.array.insurance_company,
 						jo.getString("pcompany")));
@@ -791,7 +791,6 @@ private void getSbFromList(){
 			}
 		 }
 	  
-		 sb.toString();
 		 
 	  }
 }

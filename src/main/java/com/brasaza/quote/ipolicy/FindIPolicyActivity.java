@@ -157,18 +157,18 @@ public class FindIPolicyActivity extends Activity{
 					/**
 					 * 按保险公司检索
 					 * **/
-					mParam.put("pcompany", new StringBuilder(commpany).toString());
+					mParam.put("pcompany", commpany);
 				} else if ((!"不限".equals(type)) && ("所有".equals(commpany))) {
 					/**
 					 * 按保单类型检索
 					 * **/
-					mParam.put("ptype", new StringBuilder(type).toString());
+					mParam.put("ptype", type);
 				} else if  ((!"不限".equals(type)) && (!("所有".equals(commpany)))) {
 					/**
 					 * 按保单类型和保险公司检索
 					 * **/
-					mParam.put("ptype", new StringBuilder(type).toString());
-					mParam.put("pcompany", new StringBuilder(commpany).toString());
+					mParam.put("ptype", type);
+					mParam.put("pcompany", commpany);
 				} 
 			} else	{
 				/**

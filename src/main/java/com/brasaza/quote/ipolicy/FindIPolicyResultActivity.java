@@ -162,7 +162,7 @@ public class FindIPolicyResultActivity extends Activity implements RequestListen
 			getResult();
 			return;
 		}
-		JSONArray array = (JSONArray) jsonObject.optJSONArray("data");
+		JSONArray array = jsonObject.optJSONArray("data");
 		try{
 		data.clear();
         for (int i = 0; i < array.length(); i++) {

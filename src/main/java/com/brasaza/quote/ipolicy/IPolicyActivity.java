@@ -120,7 +120,7 @@ public class IPolicyActivity extends Activity implements RequestListener{
 		params.add("region", QuoteApplication.getRegion());
 		params.add("params", strParam.toString());
 		task.setRequestParams(params);
-		task.execute(new String[]{"http://apps.quote-server.example:8068/m/getMyIPolicyFilterList.jsp"});
+		task.execute("http://apps.quote-server.example:8068/m/getMyIPolicyFilterList.jsp");
 	}
 	
 	@Override
@@ -187,7 +187,7 @@ public class IPolicyActivity extends Activity implements RequestListener{
 		RequestParams params = new RequestParams();
 		params.add("id", id);
 		task.setRequestParams(params);
-		task.execute(new String[]{"http://apps.quote-server.example:8068/m/delIPolicy.jsp"});
+		task.execute("http://apps.quote-server.example:8068/m/delIPolicy.jsp");
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 		RequestParams params = new RequestParams();
 		params.add("id", id);
 		task.setRequestParams(params);
-		task.execute(new String[]{"http://apps.quote-server.example:8068/m/getMyIPolicyDetail.jsp"});
+		task.execute("http://apps.quote-server.example:8068/m/getMyIPolicyDetail.jsp");
 	}
 	
 	
@@ -292,7 +292,7 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 		RequestParams params = new RequestParams();
 		params.add("id", id);
 		task.setRequestParams(params);
-		task.execute(new String[]{"http://apps.quote-server.example:8068/m/delIPolicy.jsp"});
+		task.execute("http://apps.quote-server.example:8068/m/delIPolicy.jsp");
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class TabLifeActivity extends Activity implements RequestListener {
 		rps.add("accessRole", Config.instance().getConfig("accessRole"));
 		rt.setRequestParams(rps);
 		rt.setRequestListener(this);
-		rt.execute(new String[]{"http://apps.quote.example:8068/pricepolicy.jsp"});
+		rt.execute("http://apps.quote.example:8068/pricepolicy.jsp");
 		
 	}
 	
