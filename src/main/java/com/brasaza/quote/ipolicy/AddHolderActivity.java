@@ -44,9 +44,9 @@ public class AddHolderActivity extends Activity implements RequestListener{
     int integer1; //判断Activity之间的跳转
     int integer2; //判断增加客户的跳转
     
-    private static final int BACK_CHassEXT = 5;
+    private static final int BACK_NONE = 5;
     
-    private int back_integer = BACK_CHassEXT;
+    private int back_integer = BACK_NONE;
   
     
     @Override

@@ -221,7 +221,7 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
         
         yongJin.setOnFocusChangeListener(yongJin_onFocusChangeListener);
         
-        maoLi.setOnFocusChangeListener(maoLi_onClickListener);
+        maoLi.setOnFocusChangeListener(maoLi_onFocusChangeListener);
 
         getSbFromList(); 
 
@@ -401,7 +401,7 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
 	    				"保单号不能为空！", Toast.LENGTH_LONG).show();
 				pno.requestFocus();
 			}
-			else if(!isFeeNo(pnos)){
+			else if(!isPolicyNo(pnos)){
 	    		Toast.makeText(AddIPolicyActivity.this, 
 	    				"保险单号只能是数字和字母 ,请确认",Toast.LENGTH_LONG).show();
 	    	    pno.setText("");
@@ -924,22 +924,22 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 	
 /**
  * 正则表达式判断保单号只含数字和字母
- * @param strMobile
+ * @param strPno
  * @return
  */
 
-    private boolean isFeeNo(String strMobile) {
+    private boolean isPolicyNo(String strPno) {
 	
 		String strPattern = "^[0-9a-zA-Z]{1,}$";
 		
-		return Pattern.matches(strPattern, strMobile);
+		return Pattern.matches(strPattern, strPno);
 	
 }
     
-    private boolean isInsurerName(String strMobile){
+    private boolean isInsurerName(String strName){
     	
     	String strPattern = "^([a-zA-Z]*|[\u4E00-\u9FA5]*)$";
-        return Pattern.matches(strPattern, strMobile);
+        return Pattern.matches(strPattern, strName);
     }
 	
 	/*
@@ -1086,7 +1086,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 				}
 			};
 		
-	View.OnFocusChangeListener maoLi_onClickListener = new View.OnFocusChangeListener() {
+	View.OnFocusChangeListener maoLi_onFocusChangeListener = new View.OnFocusChangeListener() {
 					
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {

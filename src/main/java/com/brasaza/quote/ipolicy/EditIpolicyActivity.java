@@ -335,7 +335,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 					Toast.makeText(EditIpolicyActivity.this, "保单号不能为空！",
 							Toast.LENGTH_LONG).show();
 					pno.requestFocus();
-			} else if (!isFeeNo(pnos)) {
+			} else if (!isPolicyNo(pnos)) {
 					Toast.makeText(EditIpolicyActivity.this,
 							"保险单号只能是数字和字母 ,请确认",
 							Toast.LENGTH_LONG).show();
@@ -592,20 +592,20 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 	}
     /**
      * 验证保单号
-     * @param strMobile
+     * @param strPno
      * @return
      */
-    private boolean isFeeNo(String strMobile){
+    private boolean isPolicyNo(String strPno){
     	String strPattern = "^[0-9a-zA-Z]{1,}$"; 
-	    return Pattern.matches(strPattern, strMobile);	
+	    return Pattern.matches(strPattern, strPno);	
     }
     /**
      * 验证被保人
      * @return
      */
-    private boolean isInsurerName(String strMobile){
+    private boolean isInsurerName(String strName){
     	String strPattern = "^([a-zA-Z]*|[\u4e00-\u9fa5]*)$";
-	    return Pattern.matches(strPattern, strMobile);
+	    return Pattern.matches(strPattern, strName);
     }
     //手续费的计算
     int calcShouXuFei() {

@@ -89,15 +89,15 @@ public class FindIPolicyActivity extends Activity{
 		});
 		
 		//保险公司下拉列表
-		ArrayAdapter<?> typeAdapter = ArrayAdapter.createFromResource(this, R.array.insurance_company2, android.R.layout.simple_spinner_item);      
-		typeAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);      
-		findPolicyCommpannySp.setAdapter(typeAdapter);   
+		ArrayAdapter<?> companyAdapter = ArrayAdapter.createFromResource(this, R.array.insurance_company2, android.R.layout.simple_spinner_item);      
+		companyAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);      
+		findPolicyCommpannySp.setAdapter(companyAdapter);   
 		findPolicyCommpannySp.setPrompt(getResources().getString(R.string.app_ipolicy_search_prompt1));
 		
 		//保单类型下拉列表
-		ArrayAdapter<?> commpanyAdapter = ArrayAdapter.createFromResource(this, R.array.type2, android.R.layout.simple_spinner_item);
-		commpanyAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		findPolicyTypeSp.setAdapter(commpanyAdapter);
+		ArrayAdapter<?> typeAdapter = ArrayAdapter.createFromResource(this, R.array.type2, android.R.layout.simple_spinner_item);
+		typeAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+		findPolicyTypeSp.setAdapter(typeAdapter);
 		findPolicyTypeSp.setPrompt(getResources().getString(R.string.app_ipolicy_search_prompt2));
 		
 	}

@@ -211,14 +211,14 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 	 * @return
 	 */
 	private String getPStatus(int status){
-		String[] planets =getResources().getStringArray(R.array.pllicy_status);
+		String[] statuses =getResources().getStringArray(R.array.pllicy_status);
 		String s ;
 		switch(status){
 		case 0:
-			s= planets[0];
+			s= statuses[0];
 			break;
 		case 1:
-			s= planets[1];
+			s= statuses[1];
 			break;
 		default:
 			s = "ERROR";
@@ -231,17 +231,17 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 	 * @return
 	 */
 	private String getSettlement(int settlement){
-		String[] planets =getResources().getStringArray(R.array.client_status);
+		String[] statuses =getResources().getStringArray(R.array.client_status);
 		String s ;
 		switch(settlement){
 		case 0:
-			s= planets[0];
+			s= statuses[0];
 			break;
 		case 1:
-			s= planets[1];
+			s= statuses[1];
 			break;
 		case 2:
-			s= planets[2];
+			s= statuses[2];
 			break;
 		default:
 			s = "ERROR";

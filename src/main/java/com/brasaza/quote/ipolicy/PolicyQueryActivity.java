@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 public class PolicyQueryActivity extends Activity implements RequestListener{
 	
 	Button btnLeft;
-	TextView tlitleView;
+	TextView titleView;
 	EditText etCarNO;
 	TextView tvGotta_endDate,
 	         tvGotta_fee,
@@ -51,9 +51,9 @@ public class PolicyQueryActivity extends Activity implements RequestListener{
 		setContentView(R.layout.policy_query);
 		
 		// 设置标题
-		tlitleView = (TextView) findViewById(R.id.myTitleText);
+		titleView = (TextView) findViewById(R.id.myTitleText);
 		btnLeft = (Button) findViewById(R.id.myTitleLeftButton);
-		tlitleView.setText("保单查询");
+		titleView.setText("保单查询");
 		// 设置左侧按钮
 		btnLeft.setVisibility(View.VISIBLE);
 		btnLeft.setText("返回");
