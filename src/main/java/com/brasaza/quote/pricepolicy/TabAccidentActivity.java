@@ -45,11 +45,11 @@ public class TabAccidentActivity extends Activity implements RequestListener {
 	AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long id) {
 			Intent i = new Intent(TabAccidentActivity.this,
 					PricepolicyDetailActivity.class);
-			i.putExtra("id", ((PricepolicyBase) arg0.getItemAtPosition(arg2)).getPriceId());
+			i.putExtra("id", ((PricepolicyBase) adapterView.getItemAtPosition(position)).getPriceId());
 			startActivity(i);
 
 		}
