@@ -44,9 +44,9 @@ public class AddHolderActivity extends Activity implements RequestListener{
     int integer1; //判断Activity之间的跳转
     int integer2; //判断增加客户的跳转
     
-    private static final int BACK_CHassEXT = 5;
+    private static final int BACK_NONE = 5;
     
-    private int back_integer = BACK_CHassEXT;
+    private int back_integer = BACK_NONE;
   
     
     @Override
@@ -100,7 +100,7 @@ public class AddHolderActivity extends Activity implements RequestListener{
             intent.putExtra("holder", data.get(position).getName());
             intent.putExtra("mobile", data.get(position).getMobile());
             intent.putExtra("cid", data.get(position).getId());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
 
@@ -157,7 +157,7 @@ public class AddHolderActivity extends Activity implements RequestListener{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean onKeyDown = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = getIntent();
             back_integer = 0;
             intent.putExtra("back_integer", back_integer);

@@ -221,7 +221,7 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
         
         yongJin.setOnFocusChangeListener(yongJin_onFocusChangeListener);
         
-        maoLi.setOnFocusChangeListener(maoLi_onClickListener);
+        maoLi.setOnFocusChangeListener(maoLi_onFocusChangeListener);
 
         getSbFromList(); 
 
@@ -261,7 +261,6 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
 					}else if(st.substring(0,9).equals("不计免赔(乘客座位")){
 						chenkezuo_bjst = ir.getShowValue();
 						sb.append(ir.getShowName()).append(":").append(chenkezuo_bjst).append(",");
-						String str = sb.toString();
 				}} else if(st.substring(0,3).equals("交强险")){
 					jiaoqiangst = ir.getShowValue();
 					sb.append(ir.getShowName()).append(":").append(jiaoqiangst).append(",");
@@ -402,7 +401,7 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
 	    				"保单号不能为空！", Toast.LENGTH_LONG).show();
 				pno.requestFocus();
 			}
-			else if(!isFeeNo(pnos)){
+			else if(!isPolicyNo(pnos)){
 	    		Toast.makeText(AddIPolicyActivity.this, 
 	    				"保险单号只能是数字和字母 ,请确认",Toast.LENGTH_LONG).show();
 	    	    pno.setText("");
@@ -646,7 +645,7 @@ View.OnClickListener cover_onClickListener = new View.OnClickListener() {
 				}
 			}
 			intent2.setClass(AddIPolicyActivity.this,CoverageFormationActivity.class);
-			AddIPolicyActivity.this.startActivityForResult(intent2,2);
+			AddIPolicyActivity.this.startActivityForResult(intent2,REQUST_CODE2);
 		} else{
 				Toast.makeText(AddIPolicyActivity.this, 
 				     ptype.getSelectedItem()+"正在开发中", Toast.LENGTH_LONG).show();
@@ -845,7 +844,6 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 					sb.append(ir.getShowName()).append(":").append(ir.getShowValue()).append(",");
 				}
 			}
-			String str = sb.toString();
 		}
 	}
 
@@ -926,22 +924,22 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 	
 /**
  * 正则表达式判断保单号只含数字和字母
- * @param strMobile
+ * @param strPno
  * @return
  */
 
-    private boolean isFeeNo(String strMobile) {
+    private boolean isPolicyNo(String strPno) {
 	
 		String strPattern = "^[0-9a-zA-Z]{1,}$";
 		
-		return Pattern.matches(strPattern, strMobile);
+		return Pattern.matches(strPattern, strPno);
 	
 }
     
-    private boolean isInsurerName(String strMobile){
+    private boolean isInsurerName(String strName){
     	
     	String strPattern = "^([a-zA-Z]*|[\u4E00-\u9FA5]*)$";
-        return Pattern.matches(strPattern, strMobile);
+        return Pattern.matches(strPattern, strName);
     }
 	
 	/*
@@ -1088,7 +1086,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 				}
 			};
 		
-	View.OnFocusChangeListener maoLi_onClickListener = new View.OnFocusChangeListener() {
+	View.OnFocusChangeListener maoLi_onFocusChangeListener = new View.OnFocusChangeListener() {
 					
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {

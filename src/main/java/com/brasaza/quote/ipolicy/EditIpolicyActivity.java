@@ -335,7 +335,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 					Toast.makeText(EditIpolicyActivity.this, "保单号不能为空！",
 							Toast.LENGTH_LONG).show();
 					pno.requestFocus();
-			} else if (!isFeeNo(pnos)) {
+			} else if (!isPolicyNo(pnos)) {
 					Toast.makeText(EditIpolicyActivity.this,
 							"保险单号只能是数字和字母 ,请确认",
 							Toast.LENGTH_LONG).show();
@@ -418,7 +418,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 				params.add("outcome", outcomes);
 				params.add("netincome", netincomes);
 				task.setRequestParams(params);
-				task.execute(new String[]{"http://apps.policy.example:8068/m/modifyMyIPolicy.jsp"});
+				task.execute("http://apps.policy.example:8068/m/modifyMyIPolicy.jsp");
 			}
 
 		}
@@ -502,7 +502,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
              startActivityForResult(intent2, REQUST_CODE2);
 		      
 				}else{
-		        	  Toast.makeText(EditIpolicyActivity.this, ptype.getSelectedItem() + "正在开发中", 1).show();
+		        	  Toast.makeText(EditIpolicyActivity.this, ptype.getSelectedItem() + "正在开发中", Toast.LENGTH_LONG).show();
 		          }
 					
 				}
@@ -523,9 +523,9 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 		date.setText(intent.getStringExtra("pdate"));
 		start.setText(intent.getStringExtra("pstart"));
 		end.setText(intent.getStringExtra("pend"));
-		shouxu.setText(new StringBuilder(String.valueOf(intent.getDoubleExtra("income", 0.0))).toString());
-		yongjin.setText(new StringBuilder(String.valueOf(intent.getDoubleExtra("outcome", 0.0))).toString());
-		maoli.setText(new StringBuilder(String.valueOf(intent.getDoubleExtra("netincome", 0.0))).toString());
+		shouxu.setText(String.valueOf(intent.getDoubleExtra("income", 0.0)));
+		yongjin.setText(String.valueOf(intent.getDoubleExtra("outcome", 0.0)));
+		maoli.setText(String.valueOf(intent.getDoubleExtra("netincome", 0.0)));
 		pcompany.setSelection(getSelection(R.array.insurance_company, intent.getStringExtra("pcompany")));
 		ptype.setSelection(getSelection(R.array.type, intent.getStringExtra("ptype")));
 		settlement.setSelection(intent.getIntExtra("settlement", 0));
@@ -588,24 +588,24 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 		RequestParams params = new RequestParams();
 		params.add("id", id);
 		task.setRequestParams(params);
-		task.execute(new String[]{"http://apps.policy.example:8068/m/getMyIPolicyDetail.jsp"});
+		task.execute("http://apps.policy.example:8068/m/getMyIPolicyDetail.jsp");
 	}
     /**
      * 验证保单号
-     * @param strMobile
+     * @param strPno
      * @return
      */
-    private boolean isFeeNo(String strMobile){
+    private boolean isPolicyNo(String strPno){
     	String strPattern = "^[0-9a-zA-Z]{1,}$"; 
-	    return Pattern.matches(strPattern, strMobile);	
+	    return Pattern.matches(strPattern, strPno);	
     }
     /**
      * 验证被保人
      * @return
      */
-    private boolean isInsurerName(String strMobile){
+    private boolean isInsurerName(String strName){
     	String strPattern = "^([a-zA-Z]*|[\u4e00-\u9fa5]*)$";
-	    return Pattern.matches(strPattern, strMobile);
+	    return Pattern.matches(strPattern, strName);
     }
     //手续费的计算
     int calcShouXuFei() {
@@ -693,9 +693,9 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 				date.setText(jo.getString("pdate"));
 				start.setText(jo.getString("pstart"));
 				end.setText(jo.getString("pend"));
-				shouxu.setText(new StringBuilder(String.valueOf(jo.getDouble("income"))).toString());
-				yongjin.setText(new StringBuilder(String.valueOf(jo.getDouble("outcome"))).toString());
-				maoli.setText(new StringBuilder(String.valueOf(jo.getDouble("netincome"))).toString());
+				shouxu.setText(String.valueOf(jo.getDouble("income")));
+				yongjin.setText(String.valueOf(jo.getDouble("outcome")));
+				maoli.setText(String.valueOf(jo.getDouble("netincome")));
 				//保险公司中的值
 				pcompany.setSelection(getSelection(R.array.insurance_company,
 						jo.getString("pcompany")));
@@ -791,7 +791,6 @@ private void getSbFromList(){
 			}
 		 }
 	  
-		 sb.toString();
 		 
 	  }
 }

@@ -173,7 +173,7 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 		RequestParams params = new RequestParams();
 		params.add("id", id);
 		task.setRequestParams(params);
-		task.execute(new String[]{"http://apps.quote-server.example:8068/m/getMyIPolicyDetail.jsp"});
+		task.execute("http://apps.quote-server.example:8068/m/getMyIPolicyDetail.jsp");
 	}
 	
 	
@@ -211,14 +211,14 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 	 * @return
 	 */
 	private String getPStatus(int status){
-		String[] planets =getResources().getStringArray(R.array.pllicy_status);
+		String[] statuses =getResources().getStringArray(R.array.pllicy_status);
 		String s ;
 		switch(status){
 		case 0:
-			s= planets[0];
+			s= statuses[0];
 			break;
 		case 1:
-			s= planets[1];
+			s= statuses[1];
 			break;
 		default:
 			s = "ERROR";
@@ -231,17 +231,17 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 	 * @return
 	 */
 	private String getSettlement(int settlement){
-		String[] planets =getResources().getStringArray(R.array.client_status);
+		String[] statuses =getResources().getStringArray(R.array.client_status);
 		String s ;
 		switch(settlement){
 		case 0:
-			s= planets[0];
+			s= statuses[0];
 			break;
 		case 1:
-			s= planets[1];
+			s= statuses[1];
 			break;
 		case 2:
-			s= planets[2];
+			s= statuses[2];
 			break;
 		default:
 			s = "ERROR";
@@ -292,7 +292,7 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 		RequestParams params = new RequestParams();
 		params.add("id", id);
 		task.setRequestParams(params);
-		task.execute(new String[]{"http://apps.quote-server.example:8068/m/delIPolicy.jsp"});
+		task.execute("http://apps.quote-server.example:8068/m/delIPolicy.jsp");
 	}
 	
 	@Override
@@ -303,7 +303,7 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 
 	@Override
 	public void onFailed(String errormsg, int requestTime) {
-		Toast.makeText(this, errormsg, 0).show();
+		Toast.makeText(this, errormsg, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -357,7 +357,7 @@ public class IPolicyDetailActivity extends Activity implements RequestListener{
 				
 				
 			} catch (JSONException e) {
-				Toast.makeText(this, "数据解析失败:"+e.getLocalizedMessage(), 0).show();
+				Toast.makeText(this, "数据解析失败:"+e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 2:
