@@ -67,7 +67,7 @@ public class CarInsureListAdapter extends BaseAdapter {
 		holder.status.setText(data.get(position).getStatus() == 0 ? "未处理": data.get(position).getStatus() == 1 ? "处理中" : "已完成");
 		holder.company.setText(data.get(position).getCompanyName());
 		if(data.get(position).getStatus() == 0) {
-			holder.profile.setVisibility(4);
+			holder.profile.setVisibility(View.INVISIBLE);
 		} else {
 			holder.profile.setVisibility(View.VISIBLE);
 			holder.profile.setOnClickListener(new CompanyProfile(position));

@@ -68,7 +68,7 @@ public class InsureConsultListAdapter extends BaseAdapter {
 		holder.company.setText(data.get(position).getCompanyName());
 		
 		if(data.get(position).getStatus() == 0) {
-			holder.profile.setVisibility(4);
+			holder.profile.setVisibility(View.INVISIBLE);
 		} else {
 			holder.profile.setVisibility(View.VISIBLE);
 			holder.profile.setOnClickListener(new CompanyProfile(position));
