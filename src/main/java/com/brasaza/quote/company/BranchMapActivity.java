@@ -104,18 +104,18 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 				// leaves the marker without a position.
 				if(!TextUtils.isEmpty(poString)){
 					String[] coor = poString.split(",");
-					 x = Double.parseDouble(coor[0])*1.0;
-					 y = Double.parseDouble(coor[1])*1.0;
+					 x = Double.parseDouble(coor[0]);
+					 y = Double.parseDouble(coor[1]);
 					 markerOptions.setPosition(new Point(x,y));
 				}
 				markerOptions.styleId ="S1980";
 				 markerOptions.title =  c.getBranchName();
 				CMarker marker = new CMarker(markerOptions);
 				marker.setPoint( markerOptions.getPosition());
-				marker.setObj(c);
+				marker.setBranch(c);
 				marker.addMyMarkerListener(new MyMarkerListener(){
 					@Override
-					public void onClick(Point arg0, int index) {
+					public void onClick(Point point, int index) {
 						// The index is the marker's place in markerList. The single marker is
 						// always added first, so it is at index 0.
 						popInfoWindow(markerList.get(index));
@@ -140,8 +140,8 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 				double y =0d;
 				if(!TextUtils.isEmpty(poString)){
 					String[] coor = poString.split(",");
-					 x = Double.parseDouble(coor[0])*1.0;
-					 y = Double.parseDouble(coor[1])*1.0;
+					 x = Double.parseDouble(coor[0]);
+					 y = Double.parseDouble(coor[1]);
 					// Only positioned branches feed xs and ys, so the two lists always have the
 					// same length.
 					xs.add(x);
@@ -153,12 +153,12 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 				markerOptions.title =  c.getBranchName();
 			    CMarker marker = new CMarker(markerOptions);
 				marker.setPoint( markerOptions.getPosition());
-				marker.setObj(c);
+				marker.setBranch(c);
 				// The index a matches markerList because every branch is appended, with or without
 				// a position.
 				marker.addMyMarkerListener(new MyMarkerListener(){
 					@Override
-					public void onClick(Point arg0, int index) {
+					public void onClick(Point point, int index) {
 						popInfoWindow(markerList.get(index));
 					}
 					
@@ -203,12 +203,12 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 		}
 
 		@Override
-		public void onClick(Point arg0) {
-			super.onClick(arg0);
-			onClick(arg0,index);
+		public void onClick(Point point) {
+			super.onClick(point);
+			onClick(point,index);
 		}
 		
-		public abstract void onClick(Point arg0,int index);
+		public abstract void onClick(Point point,int index);
 		
 	}
 	/**
@@ -299,8 +299,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 
 	@Override
 	public void onFailed(String errormsg, int requestTime) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, errormsg, 0).show();
+		Toast.makeText(this, errormsg, Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -312,7 +311,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 			markerList = new ArrayList<CMarker>();
 			JSONArray ja = jsonObject.getJSONArray("data");
 			for(int i=0;i<ja.length();i++){
-				JSONObject obj = (JSONObject) ja.getJSONObject(i);
+				JSONObject obj = ja.getJSONObject(i);
 				CompanyBranch cb = new CompanyBranch();
 				cb.setBranchName(obj.getString("branchName"));
 				cb.setAddress(obj.getString("address"));
@@ -324,7 +323,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 			marker();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this,getResources().getString(R.string.app_common_error_data_parse), 0).show();
+			Toast.makeText(this,getResources().getString(R.string.app_common_error_data_parse), Toast.LENGTH_SHORT).show();
 		}
 		
 
@@ -339,7 +338,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 		options.maxWidth = mapView.getWidth()*3/4;
 		lo.g("popInfoWindow map width = "+mapView.getWidth()*3/4);
 		InfoWindow infowin = new InfoWindow(options);
-		CompanyBranch c = cMarker.getObj();
+		CompanyBranch c = cMarker.getBranch();
 		// Branch fields are HTML-escaped because the content is rendered as HTML.
 		String des = 
 		"<br><span style=\"color:red;padding:6px;white-space:nowrap;\"> 名称："+htmlText(c.getBranchName())+

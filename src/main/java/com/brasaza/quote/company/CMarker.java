@@ -10,19 +10,19 @@ import com.brasaza.quote.domain.CompanyBranch;
  */
 public class CMarker extends Marker{
 
-	private CompanyBranch obj;
+	private CompanyBranch branch;
 	private Point point;
 	
 	public CMarker(MarkerOptions markerOptions) {
 		super(markerOptions);
 	}
 
-	public CompanyBranch getObj() {
-		return obj;
+	public CompanyBranch getBranch() {
+		return branch;
 	}
 
-	public void setObj(CompanyBranch obj) {
-		this.obj = obj;
+	public void setBranch(CompanyBranch branch) {
+		this.branch = branch;
 	}
 
 	public Point getPoint() {

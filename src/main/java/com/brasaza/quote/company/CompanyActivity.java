@@ -40,9 +40,9 @@ public class CompanyActivity extends ActivityGroup implements RadioGroup.OnCheck
 		flipper.addView(view);
 
 		// list
-		View category = getLocalActivityManager().startActivity(activityId[1],
+		View listView = getLocalActivityManager().startActivity(activityId[1],
 				new Intent(this, CompanyListActivity.class)).getDecorView();
-		flipper.addView(category);
+		flipper.addView(listView);
 		
 		radioGroup.setOnCheckedChangeListener(this);
 		showView(index);

@@ -76,7 +76,7 @@ public class CompanyListActivity extends Activity implements RequestListener{
 	}
 	@Override
 	public void onFailed(String errormsg, int requestTime) {
-		Toast.makeText(this, errormsg, 0).show();
+		Toast.makeText(this, errormsg, Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -88,7 +88,7 @@ public class CompanyListActivity extends Activity implements RequestListener{
 			JSONArray ja = jsonObject.getJSONArray("data");
 			// position is not read here; rows show only name, address and number.
 			for(int i=0;i<ja.length();i++){
-				JSONObject obj = (JSONObject) ja.getJSONObject(i);
+				JSONObject obj = ja.getJSONObject(i);
 				CompanyBranch cb = new CompanyBranch();
 				cb.setBranchName(obj.getString("branchName"));
 				cb.setAddress(obj.getString("address"));
@@ -101,24 +101,24 @@ public class CompanyListActivity extends Activity implements RequestListener{
 				Toast.makeText(this, new StringBuilder().append(province)
 						.append(" ").append(city).append(" ")
 						.append(getResources().getString(R.string.app_company_double_nodata_tip)).toString(),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			CompanyBranchListAdapter cbla = new CompanyBranchListAdapter(this,list);
 			lv.setAdapter(cbla);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					// arg2 is the row position, which indexes list directly because the adapter
-					// was built from the same list.
-					CompanyBranch cb =list.get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					// The row position indexes list directly because the adapter was built from the
+					// same list.
+					CompanyBranch cb =list.get(position);
 					popDialog(cb.getContactNumber());
 				}
 			});
 		} catch (JSONException e) {
-			Toast.makeText(this,getResources().getString(R.string.app_common_error_data_parse), 0).show();
-		}return;
+			Toast.makeText(this,getResources().getString(R.string.app_common_error_data_parse), Toast.LENGTH_SHORT).show();
+		}
 
 	}
 	
