@@ -27,7 +27,7 @@ import java.util.List;
 
 public class ChooseContactsActivity extends Activity {
 	private LinearLayout layout;
-	StringBuffer number1;
+	StringBuffer numbers;
 
 	String name = null;
 	String number = null;
@@ -35,14 +35,14 @@ public class ChooseContactsActivity extends Activity {
 	List<String> names=new ArrayList<String>();
 	LinkedHashMap<String, ArrayList<String>> map = null;
 
-	int integer;
+	int isRedirect;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.client_contacts);
 		Intent intent=getIntent();
-		integer=intent.getIntExtra("integer", 0);
+		isRedirect=intent.getIntExtra("integer", 0);
 		layout=(LinearLayout) findViewById(R.id.choose_contacts_linear);
 		init();
 
@@ -64,18 +64,18 @@ public class ChooseContactsActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						number1=new StringBuffer("");
+						numbers=new StringBuffer("");
 						for(String s:map.get(names.get(position))){
-							number1.append(s+",");
+							numbers.append(s+",");
 						}
-						String sss=number1.toString();
+						String joinedNumbers=numbers.toString();
 
 						Intent intent1 = getIntent();
 						Intent intent = new Intent();
 						intent.putExtra("integer4", intent1.getStringExtra("integer4"));
 						intent.putExtra("name", names.get(position));
-						intent.putExtra("number", sss.substring(0, sss.length()-1));
-						intent.putExtra("integer", integer);
+						intent.putExtra("number", joinedNumbers.substring(0, joinedNumbers.length()-1));
+						intent.putExtra("integer", isRedirect);
 						intent.setClass(ChooseContactsActivity.this,
 								AddClientActivity.class);
 						startActivity(intent);

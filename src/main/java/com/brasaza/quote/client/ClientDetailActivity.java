@@ -28,7 +28,7 @@ public class ClientDetailActivity extends Activity implements RequestListener {
 
 	private TextView cname;
 	private TextView cgender;
-	private TextView cbith;
+	private TextView cbirth;
 	private TextView caddress;
 	private TextView cmobiles;
 	private TextView cstatus;
@@ -69,7 +69,7 @@ public class ClientDetailActivity extends Activity implements RequestListener {
 	private void init() {
 		cname = (TextView) findViewById(R.id.cname);
 		cgender = (TextView) findViewById(R.id.cgender);
-		cbith = (TextView) findViewById(R.id.cbirth);
+		cbirth = (TextView) findViewById(R.id.cbirth);
 		caddress = (TextView) findViewById(R.id.caddress);
 		cmobiles = (TextView) findViewById(R.id.cmobile);
 		cstatus = (TextView) findViewById(R.id.cstatus);
@@ -158,20 +158,20 @@ public class ClientDetailActivity extends Activity implements RequestListener {
 
 	private String getCustomerStatus(int status) {
 		String ret = "ERROR";
-		String[] planets = getResources()
+		String[] clientTypes = getResources()
 				.getStringArray(R.array.client_type);
 		switch (status) {
 		case 0:
-			ret = planets[0];
+			ret = clientTypes[0];
 			break;
 		case 1:
-			ret = planets[1];
+			ret = clientTypes[1];
 			break;
 		case 2:
-			ret = planets[2];
+			ret = clientTypes[2];
 			break;
 		case 3:
-			ret = planets[3];
+			ret = clientTypes[3];
 			break;
 
 		}
@@ -244,7 +244,7 @@ public class ClientDetailActivity extends Activity implements RequestListener {
 
 				cname.setText(name);
 				cgender.setText(gender);
-				cbith.setText(birth);
+				cbirth.setText(birth);
 				cmobiles.setText(mobile);
 				cstatus.setText(getCustomerStatus(status));
 				caddress.setText(address);

@@ -50,19 +50,19 @@ public class EditClientActivity extends Activity implements RequestListener {
     private EditText remark;
     private EditText address;
     
-    private String nameText1 = "";
-    private String birthday1 = "";
-    private String tel11 = "";
-    private String tel21 = "";
-    private String tel31 = "";
-    private String remark1 = "";
-    private String QQNumber1 = "";
-    private String emailAddress1 = "";
-    private String address1 = "";
+    private String oldName = "";
+    private String oldBirthday = "";
+    private String oldTel1 = "";
+    private String oldTel2 = "";
+    private String oldTel3 = "";
+    private String oldRemark = "";
+    private String oldQQNumber = "";
+    private String oldEmailAddress = "";
+    private String oldAddress = "";
     
     private String gender = "男";
     int status;
-    int sp1;
+    int oldStatus;
     long cid;
     private String theGender = "男";
     
@@ -125,7 +125,7 @@ public class EditClientActivity extends Activity implements RequestListener {
                 showDialog(DATA_PICKER_ID);
             }
         });
-        save.setOnClickListener(saveListrner);
+        save.setOnClickListener(saveListener);
         
         Intent intent = getIntent();
         id = intent.getLongExtra("id", 0);
@@ -174,28 +174,28 @@ public class EditClientActivity extends Activity implements RequestListener {
     };
     
     private void setEtText(Intent intent) {
-        nameText1 = intent.getStringExtra("name");
-        birthday1 = intent.getStringExtra("birth");
-        address1 = intent.getStringExtra("address");
-        tel11 = intent.getStringExtra("mobile");
-        tel21 = intent.getStringExtra("homMobile");
-        tel31 = intent.getStringExtra("workMobile");
-        QQNumber1 = intent.getStringExtra("qq");
-        emailAddress1 = intent.getStringExtra("email");
-        sp1 = intent.getIntExtra("status", 0);
-        remark1 = intent.getStringExtra("remark");
+        oldName = intent.getStringExtra("name");
+        oldBirthday = intent.getStringExtra("birth");
+        oldAddress = intent.getStringExtra("address");
+        oldTel1 = intent.getStringExtra("mobile");
+        oldTel2 = intent.getStringExtra("homMobile");
+        oldTel3 = intent.getStringExtra("workMobile");
+        oldQQNumber = intent.getStringExtra("qq");
+        oldEmailAddress = intent.getStringExtra("email");
+        oldStatus = intent.getIntExtra("status", 0);
+        oldRemark = intent.getStringExtra("remark");
         
-        nameText.setText(nameText1);
-        birthday.setText(birthday1);
-        address.setText(address1);
-        tel1.setText(tel11);
-        tel2.setText(tel21);
-        tel3.setText(tel31);
-        QQNumber.setText(QQNumber1);
-        emailAddress.setText(emailAddress1);
+        nameText.setText(oldName);
+        birthday.setText(oldBirthday);
+        address.setText(oldAddress);
+        tel1.setText(oldTel1);
+        tel2.setText(oldTel2);
+        tel3.setText(oldTel3);
+        QQNumber.setText(oldQQNumber);
+        emailAddress.setText(oldEmailAddress);
         status = intent.getIntExtra("status", 0);
         sp.setSelection(status);
-        remark.setText(remark1);
+        remark.setText(oldRemark);
         gender = intent.getStringExtra("gender");
         if (gender.equals("女")) {
             man.setChecked(false);
@@ -225,7 +225,7 @@ public class EditClientActivity extends Activity implements RequestListener {
     };
     
     // 保存事件
-    View.OnClickListener saveListrner = new View.OnClickListener() {
+    View.OnClickListener saveListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             
@@ -243,16 +243,16 @@ public class EditClientActivity extends Activity implements RequestListener {
             String QQ = p.matcher(QQNumber.getText().toString()).replaceAll("");
             
             // 所有信息无变化
-            if (nameText1.equals(nameText.getText().toString())
-                    && birthday1.equals(birthday.getText().toString())
-                    && address1.equals(address.getText().toString())
-                    && tel11.equals(tel1.getText().toString())
-                    && tel21.equals(tel2.getText().toString())
-                    && tel31.equals(tel3.getText().toString())
-                    && QQNumber1.equals(QQNumber.getText().toString())
-                    && emailAddress1.equals(emailAddress.getText().toString())
-                    && sp.getSelectedItemPosition() == sp1
-                    && remark1.equals(remark.getText().toString())
+            if (oldName.equals(nameText.getText().toString())
+                    && oldBirthday.equals(birthday.getText().toString())
+                    && oldAddress.equals(address.getText().toString())
+                    && oldTel1.equals(tel1.getText().toString())
+                    && oldTel2.equals(tel2.getText().toString())
+                    && oldTel3.equals(tel3.getText().toString())
+                    && oldQQNumber.equals(QQNumber.getText().toString())
+                    && oldEmailAddress.equals(emailAddress.getText().toString())
+                    && sp.getSelectedItemPosition() == oldStatus
+                    && oldRemark.equals(remark.getText().toString())
                     && gender.equals(theGender)) {
                 Toast.makeText(EditClientActivity.this,
                         R.string.app_customer_edit_nochange, Toast.LENGTH_LONG)
@@ -324,33 +324,33 @@ public class EditClientActivity extends Activity implements RequestListener {
         switch (requestTime) {
         case 1:
             try {
-                nameText1 = jsonObject.getString("name");
+                oldName = jsonObject.getString("name");
                 gender = jsonObject.getString("gender");
-                birthday1 = jsonObject.getString("birth");
+                oldBirthday = jsonObject.getString("birth");
                 int status = jsonObject.getInt("status");
-                sp1 = status;
-                address1 = jsonObject.getString("address");
-                tel11 = jsonObject.getString("mobile");
-                tel21 = jsonObject.getString("homeTel");
-                tel31 = jsonObject.getString("workTel");
-                remark1 = jsonObject.getString("remark");
-                QQNumber1 = jsonObject.getString("qq");
-                emailAddress1 = jsonObject.getString("email");
+                oldStatus = status;
+                oldAddress = jsonObject.getString("address");
+                oldTel1 = jsonObject.getString("mobile");
+                oldTel2 = jsonObject.getString("homeTel");
+                oldTel3 = jsonObject.getString("workTel");
+                oldRemark = jsonObject.getString("remark");
+                oldQQNumber = jsonObject.getString("qq");
+                oldEmailAddress = jsonObject.getString("email");
                 
-                nameText.setText(nameText1);
+                nameText.setText(oldName);
                 if (gender.equals("女")) {
                     man.setChecked(false);
                     woman.setChecked(true);
                 }
-                birthday.setText(birthday1);
-                tel1.setText(tel11);
+                birthday.setText(oldBirthday);
+                tel1.setText(oldTel1);
                 sp.setSelection(status);
-                address.setText(address1);
-                tel2.setText(tel21);
-                tel3.setText(tel31);
-                remark.setText(remark1);
-                QQNumber.setText(QQNumber1);
-                emailAddress.setText(emailAddress1);
+                address.setText(oldAddress);
+                tel2.setText(oldTel2);
+                tel3.setText(oldTel3);
+                remark.setText(oldRemark);
+                QQNumber.setText(oldQQNumber);
+                emailAddress.setText(oldEmailAddress);
                 
             } catch (JSONException e) {
                 Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT)
