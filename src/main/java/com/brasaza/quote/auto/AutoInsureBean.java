@@ -8,8 +8,8 @@ import java.util.List;
  * 车险投保 JavaBean
  */
 public class AutoInsureBean {
-    public static final String JIAONGQIANG = "交强险";
-    public static final String SHANGYEYE = "商业险";
+    public static final String JIAOQIANG = "交强险";
+    public static final String SHANGYE = "商业险";
     private long memberId;//投保人的登录ID
     private String salesName;// 投保业务员
     private String contactsNumber;// 业务员联系方式

@@ -54,7 +54,7 @@ public class AutoPolicyActivity extends Activity implements RequestListener {
         });
 
         lv = (ListView) findViewById(R.id.pricepolicy_list);
-        lv.setVisibility(android.view.View.INVISIBLE);//隐藏列表
+        lv.setVisibility(View.INVISIBLE);//隐藏列表
         RequestTask task = new RequestTask(this);
         RequestParams params = new RequestParams();
         params.add("companyId", Config.instance().getConfig("companyId"));

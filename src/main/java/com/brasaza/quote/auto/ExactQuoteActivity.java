@@ -183,8 +183,7 @@ public class ExactQuoteActivity extends Activity{
 				mainTypes=listToArr(list);
 				// Positions 0 to 3 give isTrade false and every later position gives true; isTrade
 				// is sent with the quote.
-				boolean iqs = (position == 0) | (position == 1) | (position == 2);
-				if(iqs|((position==3)?true:false)){
+				if((position == 0) | (position == 1) | (position == 2) | (position == 3)){
 					isTrade=false;
 				}else{
 					isTrade=true;
@@ -635,7 +634,7 @@ public class ExactQuoteActivity extends Activity{
 						e.printStackTrace();
 					}
 				}else{
-			CheckBox cb_Damge = (CheckBox) findViewById(R.id.cbDamage);//车损险
+			CheckBox cbDamage = (CheckBox) findViewById(R.id.cbDamage);//车损险
 			CheckBox cbDamageBjmp = (CheckBox) findViewById(R.id.cbDamageBjmp);//车损险不计免赔
 			CheckBox three_cb = (CheckBox) findViewById(R.id.three_cb);//三者险
 			CheckBox sanZhe_cb = (CheckBox) findViewById(R.id.sanzheBjmp_cb);//三者险不计免赔
@@ -668,7 +667,7 @@ public class ExactQuoteActivity extends Activity{
 			final String isSelect_RenYuan1=renYuan1.isChecked()?getResources().getStringArray(R.array.renyuan_item_values)[spRenYuan1.getSelectedItemPosition()]:"0";
 			final String  isSelect_RenYuan2=renYuan2_tb.isChecked()?getResources().getStringArray(R.array.renyuan_item_values)[spRenYuan2.getSelectedItemPosition()]:"0";
 
-			final String isSelect_CheSun = cb_Damge.isChecked()?"1":"0";//车损险
+			final String isSelect_CheSun = cbDamage.isChecked()?"1":"0";//车损险
 			final String isSelect_DaoQiang = daoQiang_tb.isChecked()?"1":"0";//盗抢险
 			String boli="0";
 			if(boli_tb.isChecked()){
@@ -677,7 +676,7 @@ public class ExactQuoteActivity extends Activity{
 			final String isSelect_BoLi=boli;//玻璃险
 			final String isSelect_ZiRan = ziran_tb.isChecked()?"1":"0";//自燃险
 			//不计免赔的险种
-			final String bjmp_CheSun=cb_Damge.isChecked()&&cbDamageBjmp.isChecked()?"1":"0";//车损险不计免赔
+			final String bjmp_CheSun=cbDamage.isChecked()&&cbDamageBjmp.isChecked()?"1":"0";//车损险不计免赔
 			final String bjmp_SanZhe=three_cb.isChecked()&&sanZhe_cb.isChecked()?"1":"0";//三者险不计免赔
 			final String bjmp_RenYuan1=renYuan1.isChecked()&&renYuan1_cb.isChecked()?"1":"0";//车上人员责任险不计免赔
 			final String bjmp_RenYuan2=renYuan2_tb.isChecked()&&renYuan2_cb.isChecked()?"1":"0";//车上人员险不计免赔
@@ -1098,7 +1097,7 @@ public class ExactQuoteActivity extends Activity{
 	 * otherwise the two drift apart with each tap.
 	 */
 	public void animateToggle(int id) {
-		View tempView = (View) findViewById(id);
+		View tempView = findViewById(id);
 		if(tempView.isEnabled()){
 			tempView.setEnabled(false) ;
 		}else{

@@ -241,56 +241,47 @@ public class TianPingActivity extends Activity implements RequestListener {
 				switch (position) {
 				case 0:
 					list = cm.findCarType(carNature);
-					String[] arr1 = listToArr(list);
-					mainTypes = arr1;
+					mainTypes = listToArr(list);
 					istrade = false;
 					break;
 				case 1:
 					list = cm.findCarType(carNature);
-					String[] arr2 = listToArr(list);
-					mainTypes = arr2;
+					mainTypes = listToArr(list);
 					istrade = false;
 					break;
 				case 2:
 					list = cm.findCarType(carNature);
-					String[] arr3 = listToArr(list);
-					mainTypes = arr3;
+					mainTypes = listToArr(list);
 					istrade = false;
 					break;
 				case 3:
 					list = cm.findCarType(carNature);
-					String[] arr4 = listToArr(list);
-					mainTypes = arr4;
+					mainTypes = listToArr(list);
 					istrade = false;
 					break;
 				case 4:
 					list = cm.findCarType(carNature);
-					String[] arr5 = listToArr(list);
-					mainTypes = arr5;
+					mainTypes = listToArr(list);
 					istrade = true;
 					break;
 				case 5:
 					list = cm.findCarType(carNature);
-					String[] arr6 = listToArr(list);
-					mainTypes = arr6;
+					mainTypes = listToArr(list);
 					istrade = true;
 					break;
 				case 6:
 					list = cm.findCarType(carNature);
-					String[] arr7 = listToArr(list);
-					mainTypes = arr7;
+					mainTypes = listToArr(list);
 					istrade = true;
 					break;
 				case 7:
 					list = cm.findCarType(carNature);
-					String[] arr8 = listToArr(list);
-					mainTypes = arr8;
+					mainTypes = listToArr(list);
 					istrade = true;
 					break;
 				case 8:
 					list = cm.findCarType(carNature);
-					String[] arr9 = listToArr(list);
-					mainTypes = arr9;
+					mainTypes = listToArr(list);
 					istrade = true;
 					break;
 				default:				
@@ -682,7 +673,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 			// 车辆损失险是否选中
 			CheckBox carDamage_cb = (CheckBox) findViewById(R.id.damage_cb);
 			// 车辆损失险选择
-			Spinner spDamgeSelect = (Spinner) findViewById(R.id.spinner_damage);
+			Spinner spDamageSelect = (Spinner) findViewById(R.id.spinner_damage);
 
 			CheckBox rob_cb = (CheckBox) findViewById(R.id.rob_cb);
 			String isSelect_Rob;
@@ -727,7 +718,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 
 			int mainInsureType;
 			if (carDamage_cb.isChecked()) {// 车辆损失险
-				mainInsureType = spDamgeSelect.getSelectedItemPosition();
+				mainInsureType = spDamageSelect.getSelectedItemPosition();
 			} else {
 				// The value 3 means no damage cover, so the switch below sets none of the three
 				// cover kinds.
@@ -1072,7 +1063,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 		double jqx =0;
 		double ccs =cheChuanShui;
 		for(int i=0;i<dataList.size();i++){
-			InsureResult ir = (InsureResult) dataList.get(i);
+			InsureResult ir = dataList.get(i);
 			// The compulsory insurance item and the vehicle tax item are matched by their display
 			// names. Any other item counts as commercial in the SMS text.
 			if(ir.getShowName().equals("交强险")){
