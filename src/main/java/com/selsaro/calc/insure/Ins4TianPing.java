@@ -87,7 +87,7 @@ public class Ins4TianPing {
 		try {
 			// If param1 has no table entry, d is null; the NullPointerException is caught and the
 			// result returns with value 0.
-			DataWithChild d = (DataWithChild) getDc4().getChePengChe_data().get(car.getParam1());
+			DataWithChild d = getDc4().getChePengChe_data().get(car.getParam1());
 			for (DataWithChild d1 : d.getChildren()) {// 车辆类型
 				Util.println("d1:" + d1.getName());
 				if (getParam2(car).contains(d1.getName())) {
@@ -124,7 +124,7 @@ public class Ins4TianPing {
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("综合险")
 				.setShowName("综合险(" + getPriceInteger(car) + ")");
 		try {
-			DataWithChild d = (DataWithChild) getDc4().getZongHe_data().get(car.getParam1());
+			DataWithChild d = getDc4().getZongHe_data().get(car.getParam1());
 			Util.println(d);
 			for (DataWithChild d1 : d.getChildren()) {// 车辆类型
 				Util.println("d1:" + d1.getName());
@@ -157,7 +157,7 @@ public class Ins4TianPing {
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("一切险")
 				.setShowName("一切险(" + getPriceInteger(car) + ")");
 		try {
-			DataWithChild d = (DataWithChild) getDc4().getYiQie_data().get(car.getParam1());
+			DataWithChild d = getDc4().getYiQie_data().get(car.getParam1());
 			Util.println("d:" + d.getName());
 			for (DataWithChild d1 : d.getChildren()) {// 车辆类型
 				Util.println("d1:" + d1.getName());
@@ -193,7 +193,7 @@ public class Ins4TianPing {
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("盗抢险")
 				.setShowName("盗抢险(" + (int) Float.parseFloat(getNowPrice(car)) + ")");
 		try {
-			DataWithChild d = (DataWithChild) getDc4().getDaoQiang_data().get(car.getParam1());
+			DataWithChild d = getDc4().getDaoQiang_data().get(car.getParam1());
 			Util.println(d);
 			for (DataWithChild d1 : d.getChildren()) {// 车辆类型
 				Util.println("d1:" + d1.getName());
@@ -224,7 +224,7 @@ public class Ins4TianPing {
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("三者险")
 				.setShowName("三者险(" + car.getIsSelect_Sanzhe() + ")");
 		try {
-			DataWithChild d = (DataWithChild) getDc4().getSanZhe_data().get(car.getParam1());
+			DataWithChild d = getDc4().getSanZhe_data().get(car.getParam1());
 			Util.println(d.getName());
 			for (DataWithChild d1 : d.getChildren()) {// 车辆类型
 				Util.println("d1:" + d1.getName());
@@ -259,7 +259,7 @@ public class Ins4TianPing {
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("玻璃险")
 				.setShowName("玻璃险(" + car.getIsSelect_Boli() + ")");
 		try {
-			DataWithChild d = (DataWithChild) getDc4().getBoLi_data().get(car.getParam1());
+			DataWithChild d = getDc4().getBoLi_data().get(car.getParam1());
 			for (DataWithChild d1 : d.getChildren()) {
 				Util.println("d1:" + d1.getName());
 				if (getParam2(car).contains(d1.getName())) {
@@ -293,7 +293,7 @@ public class Ins4TianPing {
 		Util.println("getRenYuan car:" + car);
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("车上人员");
 		try {
-			DataWithChild d = (DataWithChild) getDc4().getRenYuan_data().get(car.getParam1());
+			DataWithChild d = getDc4().getRenYuan_data().get(car.getParam1());
 			Util.println(d);
 			for (DataWithChild d1 : d.getChildren()) {// 车辆类型
 				Util.println("d1:" + d1);
@@ -333,7 +333,7 @@ public class Ins4TianPing {
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("自燃险");
 		// There is no try block and the key is fixed, so a missing 自燃险 entry or an unparsable rate
 		// throws to the caller.
-		DataWithChild d = (DataWithChild) getDc4().getFZiRan_data().get("自燃险");
+		DataWithChild d = getDc4().getFZiRan_data().get("自燃险");
 		float value = Float.parseFloat(getNowPrice(car)) * Float.parseFloat(d.getRate());
 		result.setShowName(d.getName());
 		result.setValue(value);
@@ -349,7 +349,7 @@ public class Ins4TianPing {
 	 */
 	public InsureResult getFSheshui(CarBaseInfo4D car) {
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("涉水险");
-		DataWithChild d = (DataWithChild) getDc4().getFSheshui_data().get("涉水险");
+		DataWithChild d = getDc4().getFSheshui_data().get("涉水险");
 		// The stored price carries one trailing character that is dropped before parsing; an empty
 		// price throws StringIndexOutOfBoundsException.
 		String price = d.getPrice().substring(0, d.getPrice().length() - 1);
@@ -374,7 +374,7 @@ public class Ins4TianPing {
 			// the caught exception leaves value 0. The premium is the added-device amount times
 			// the year band's rate, with no fixed part.
 			if (!car.getIsSelect_Yiqie().equals("0")) {
-				d = (DataWithChild) getDc4().getYiQie_data().get(car.getParam1());
+				d = getDc4().getYiQie_data().get(car.getParam1());
 				for (DataWithChild d1 : d.getChildren()) {
 					if (getParam2(car).contains(d1.getName())) {
 						for (DataWithChild d2 : d1.getChildren()) {
@@ -390,9 +390,9 @@ public class Ins4TianPing {
 				// serves only the other two tables.
 				return result;
 			} else if (!car.getIsSelect_Chepengche().equals("0")) {
-				d = (DataWithChild) getDc4().getChePengChe_data().get(car.getParam1());
+				d = getDc4().getChePengChe_data().get(car.getParam1());
 			} else if (!car.getIsSelect_Zonghe().equals("0")) {
-				d = (DataWithChild) getDc4().getZongHe_data().get(car.getParam1());
+				d = getDc4().getZongHe_data().get(car.getParam1());
 			}
 			for (DataWithChild d1 : d.getChildren()) {
 				if (getParam2(car).contains(d1.getName())) {
@@ -419,7 +419,7 @@ public class Ins4TianPing {
 	 */
 	public InsureResult getFHuowu(CarBaseInfo4D car) {
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("车上货物责任险");
-		DataWithChild d = (DataWithChild) getDc4().getFHuowu_data().get("车上货物责任险");
+		DataWithChild d = getDc4().getFHuowu_data().get("车上货物责任险");
 		String rate = d.getRate();
 		// The cargo amount must be an integer string; otherwise NumberFormatException reaches the
 		// caller.
@@ -438,7 +438,7 @@ public class Ins4TianPing {
 	 */
 	public InsureResult getFHuahen(CarBaseInfo4D car) {
 		InsureResult result = InsureResult.getTianPingInsureResult().setName("车身划痕险");
-		DataWithChild d = (DataWithChild) getDc4().getFHuahen_data().get("车身划痕险");
+		DataWithChild d = getDc4().getFHuahen_data().get("车身划痕险");
 		String rate = d.getRate();
 		// The scratch amount must be an integer string; otherwise NumberFormatException reaches
 		// the caller.
