@@ -13,7 +13,7 @@ public class Util {
     /**
      * A fixed 365-day year that ignores leap days, so 366 days gives about 1.0027 years.
      */
-    public static final long YEAR_MS = 365L * (24 * 60 * 60 * 1000);
+    public static final long YEAR_MS = 365L * DAY_MS;
 	public static final String SPACE = " ";
 	public static final DecimalFormat DF_4_MONEY = new DecimalFormat("#.00");
 	
@@ -47,8 +47,7 @@ public class Util {
 	public static float getYearsFromDate(Date regDate, Date insDate) {
         long diff = insDate.getTime() - regDate.getTime();
         // The result is negative when insDate is before regDate.
-        float years = diff / (float) YEAR_MS;
-        return years;
+        return diff / (float) YEAR_MS;
 	}
 	
 	public static Date get1stDayOfMonth(Date date) {
