@@ -35,15 +35,15 @@ public abstract class Ins4All implements Ins4{
 	 * Repeated calls append to the same region list; adding one instance twice lists it twice.
 	 */
 	public static void addIns4(Ins4 ins){
-		String rb=ins.getRegion();
+		String region=ins.getRegion();
 		List<Ins4> list=null;
-		if(allIns.containsKey(rb)){
-			list=allIns.get(rb);
+		if(allIns.containsKey(region)){
+			list=allIns.get(region);
 		}else{
 			list=new ArrayList<Ins4>();
 		}
 		list.add(ins);
-		allIns.put(rb, list);
+		allIns.put(region, list);
 	}
 	static{
 		// A cover with no entry here makes getBJMP fail to price it.
@@ -416,16 +416,14 @@ public abstract class Ins4All implements Ins4{
 	@Override
 	public InsureResult getHuaHen(CarBaseInfo car) {
 		// Never valued or stored, so it adds nothing to the final price.
-		InsureResult r= InsureResult.getInsureResult(this).setName("划痕险");
-		return r;
+		return InsureResult.getInsureResult(this).setName("划痕险");
 	}
 	
 	@Override
 	public InsureResult getAnyInsure(String insname, CarBaseInfo car)
 			throws Exception {
-		InsureResult r=null;
 		// Always returns null; callers must handle that.
-		return r;
+		return null;
 	}
 	
 	
