@@ -97,7 +97,7 @@ public class Reader4RenBaoTel extends Reader4All {
 				for (TypeBuilder b : builders) {
 					// Keeps the ranges in step with j, which has just advanced three rows. For
 					// example, the second region reads rows 8–10.
-					b.incressRow(3);
+					b.increaseRow(3);
 				}
 			}
 

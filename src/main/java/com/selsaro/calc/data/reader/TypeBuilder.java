@@ -26,7 +26,7 @@ public class TypeBuilder {
 	 * Shifts every range in place by step rows and leaves columns unchanged. Calls accumulate,
 	 * e.g. step 10 turns rows 9-35 into 19-45.
 	 */
-	public void incressRow(int step){
+	public void increaseRow(int step){
 		for(CellRange r: ranges){
 			r.startRow = r.startRow + step;
 			r.endRow = r.endRow + step;
