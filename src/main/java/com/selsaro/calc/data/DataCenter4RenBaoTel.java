@@ -54,21 +54,21 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 
 		// split(" ") yields an empty token for each doubled space, which shifts every later value
 		// one cell along.
-		String[] scores = values.trim().split(" ");
+		String[] figures = values.trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("交强险");
-		DataWithChild root, delf, del1;
+		DataWithChild root, child, leaf;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
+					child = root.ac(d1.getName());
 					for (String t : title) {
-						del1 = delf.ac(t);
+						leaf = child.ac(t);
 						// Commas are stripped, so "1,100" is stored as "1100".
-						del1.sp(scores[index++].replace(",", ""));
+						leaf.sp(figures[index++].replace(",", ""));
 					}
 				}
 			}
@@ -83,27 +83,27 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 			initHeader();
 
 		// 报价信息
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("玻璃险");
-		DataWithChild root, delf;
+		DataWithChild root, child;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
+					child = root.ac(d1.getName());
 					// Each band takes two values, the first to sp and the next to sr, so this
 					// header needs 6.
-					delf.sp(scores[index++]);
-					delf.sr(scores[index++]) ;
+					child.sp(figures[index++]);
+					child.sr(figures[index++]) ;
 				}
 			}
 			// This is checked only after a whole top-level group, so the values must end on a
 			// group boundary. Groups after that point are left out of the map, and a shortfall
 			// inside a group throws ArrayIndexOutOfBoundsException.
-			if(index == scores.length) break ;
+			if(index == figures.length) break ;
 		}
 
 		boli_data = data;
@@ -116,26 +116,26 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 		String[] title = new String[] { "1年以下", "1-2年", "2-6年", "6年以上" };
 
 		// 报价信息
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<String, DataWithChild>("车损险");
-		DataWithChild root, delf, del1;
+		DataWithChild root, child, leaf;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
+					child = root.ac(d1.getName());
 					for (String t : title) {
-						del1 = delf.ac(t);
+						leaf = child.ac(t);
 						// There are two values per age column: 3 bands × 4 ages × 2 = 24 values.
-						del1.sp(scores[index++]);
-						del1.sr(scores[index++]) ;
+						leaf.sp(figures[index++]);
+						leaf.sr(figures[index++]) ;
 					}
 				}
 			}
-			if(index == scores.length) break ;
+			if(index == figures.length) break ;
 		}
 
 		chesun_data = data;
@@ -147,10 +147,10 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 			initHeader();
 
 		// 报价信息
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("盗抢险");
-		DataWithChild root, delf;
+		DataWithChild root, child;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
@@ -159,9 +159,9 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 				// There is no early exit here, so every band needs its two values or
 				// ArrayIndexOutOfBoundsException is thrown.
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
-					delf.sp(scores[index++]);
-					delf.sr(scores[index++]) ;
+					child = root.ac(d1.getName());
+					child.sp(figures[index++]);
+					child.sr(figures[index++]) ;
 				}
 			}
 		}
@@ -175,19 +175,19 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 			initHeader();
 
 		// 报价信息
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("座位险");
-		DataWithChild root, delf;
+		DataWithChild root, child;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
-					delf.sp(scores[index++]) ;
-					delf.sr(scores[index++]) ;
+					child = root.ac(d1.getName());
+					child.sp(figures[index++]) ;
+					child.sr(figures[index++]) ;
 				}
 			}
 		}
@@ -201,24 +201,22 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 			initHeader();
 		String[] title = new String[] { "5万", "10万", "15万", "20万", "30万", "50万", "100万" };
 
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("三者险");
-		DataWithChild root, delf, del1;
-		String score;
+		DataWithChild root, child, leaf;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
+					child = root.ac(d1.getName());
 					for (String t : title) {
-						del1 = delf.ac(t);
+						leaf = child.ac(t);
 						// There are seven limits per band, 21 values for this header, with commas
 						// stripped as in the compulsory table.
-						score = scores[index++].replace(",", "");
-						del1.sp(score);
+						leaf.sp(figures[index++].replace(",", ""));
 					}
 				}
 			}
@@ -266,14 +264,14 @@ public class DataCenter4RenBaoTel extends DataCenter4All {
 		String[] title = new String[] { "1年以下", "1-2年", "2-6年", "6年以上" };
 
 		String values = "0.128% 0.153% 0.170% 0.196%" ;
-		String[] scores = values.trim().split(" ");
+		String[] figures = values.trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("自燃险");
 		DataWithChild root = new DataWithChild("自燃险");
 		for (int i = 0; i < title.length; i++) {
-			// Rates already carry their "%" sign. title[i] pairs with scores[i], so both arrays
+			// Rates already carry their "%" sign. title[i] pairs with figures[i], so both arrays
 			// must have the same length.
-			root.ac(title[i]).sr(scores[i]);
+			root.ac(title[i]).sr(figures[i]);
 		}
 		data.put(root.getName(), root);
 		ziran_data = data;

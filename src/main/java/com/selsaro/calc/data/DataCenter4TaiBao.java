@@ -136,21 +136,21 @@ public class DataCenter4TaiBao extends DataCenter4All {
 
 			// split(" ") yields an empty token for each doubled space, which shifts every later
 			// value one cell along.
-			String[] scores = values.trim().split(" ");
+			String[] figures = values.trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("交强险");
-		DataWithChild root, delf, del1;
+		DataWithChild root, child, leaf;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
+					child = root.ac(d1.getName());
 					for (String t : title) {
-						del1 = delf.ac(t);
+						leaf = child.ac(t);
 						// Commas are stripped, so "1,100" is stored as "1100".
-						del1.sp(scores[index++].replace(",", ""));
+						leaf.sp(figures[index++].replace(",", ""));
 					}
 				}
 			}
@@ -165,27 +165,27 @@ public class DataCenter4TaiBao extends DataCenter4All {
 			initHeader();
 
 		// 报价信息
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("玻璃险");
-		DataWithChild root, delf;
+		DataWithChild root, child;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
+					child = root.ac(d1.getName());
 					// Both values get "%" appended, so the input must hold bare numbers, e.g. "15"
 					// is stored as "15%".
-					delf.sp(scores[index++] + "%");
-					delf.sr(scores[index++] + "%");
+					child.sp(figures[index++] + "%");
+					child.sr(figures[index++] + "%");
 				}
 			}
 			// This is checked only after a whole top-level group, so the values must end on a
 			// group boundary. Later groups are left out of the map, and a shortfall inside a group
 			// throws ArrayIndexOutOfBoundsException.
-			if(index == scores.length) break ;
+			if(index == figures.length) break ;
 		}
 
 		boli_data = data;
@@ -200,27 +200,27 @@ public class DataCenter4TaiBao extends DataCenter4All {
 		String[] title = new String[] { "1年以下", "1-4年", "4-6年", "6-8年", "8年以上" };
 
 		// 报价信息
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<String, DataWithChild>("车损险");
-		DataWithChild root, delf, del1;
+		DataWithChild root, child, leaf;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
+					child = root.ac(d1.getName());
 					for (String t : title) {
-						del1 = delf.ac(t);
-						del1.sp(scores[index++]);
+						leaf = child.ac(t);
+						leaf.sp(figures[index++]);
 						// Only the second value of each pair gets "%"; the first is stored as
 						// given.
-						del1.sr(scores[index++] + "%") ;
+						leaf.sr(figures[index++] + "%") ;
 					}
 				}
 			}
-			if(index == scores.length) break ;
+			if(index == figures.length) break ;
 		}
 
 		chesun_data = data;
@@ -232,21 +232,21 @@ public class DataCenter4TaiBao extends DataCenter4All {
 			initHeader();
 
 		// 报价信息
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("盗抢险");
-		DataWithChild root, delf;
+		DataWithChild root, child;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
-					delf.sp(scores[index++]);
+					child = root.ac(d1.getName());
+					child.sp(figures[index++]);
 					// There is no early exit here, so the values must cover two per band across
 					// every group or an ArrayIndexOutOfBoundsException is thrown.
-					delf.sr(scores[index++] + "%") ;
+					child.sr(figures[index++] + "%") ;
 				}
 			}
 		}
@@ -260,20 +260,20 @@ public class DataCenter4TaiBao extends DataCenter4All {
 			initHeader();
 
 		// 报价信息
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("座位险");
-		DataWithChild root, delf;
+		DataWithChild root, child;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
+					child = root.ac(d1.getName());
 					// Both values get "%" appended, so the input must hold bare numbers.
-					delf.sp(scores[index++] + "%");
-					delf.sr(scores[index++] + "%") ;
+					child.sp(figures[index++] + "%");
+					child.sr(figures[index++] + "%") ;
 				}
 			}
 		}
@@ -287,24 +287,22 @@ public class DataCenter4TaiBao extends DataCenter4All {
 			initHeader();
 		String[] title = new String[] { "5万", "10万", "15万", "20万", "30万", "50万", "100万" };
 
-		String[] scores = TypeBuilder.formatArrayValues(values).trim().split(" ");
+		String[] figures = TypeBuilder.formatArrayValues(values).trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("三者险");
-		DataWithChild root, delf, del1;
-		String score;
+		DataWithChild root, child, leaf;
 		int index = 0;
 		for (DataWithChild d : header.values()) {
 			root = new DataWithChild(d.getName());
 			data.put(root.getName(), root);
 			if (d.getChildren().size() > 0) {
 				for (DataWithChild d1 : d.getChildren()) {
-					delf = root.ac(d1.getName());
+					child = root.ac(d1.getName());
 					for (String t : title) {
-						del1 = delf.ac(t);
+						leaf = child.ac(t);
 						// There are seven limits per band, read in title order, with commas
 						// stripped, e.g. "1,234" → "1234".
-						score = scores[index++].replace(",", "");
-						del1.sp(score);
+						leaf.sp(figures[index++].replace(",", ""));
 					}
 				}
 			}
@@ -350,13 +348,13 @@ public class DataCenter4TaiBao extends DataCenter4All {
 		// Rates are bare and get "%" appended, e.g. "0.12" → "0.12%". Seven titles pair by index
 		// with seven rates, so both arrays must have the same length.
 		String values = "0.12 0.12 0.20 0.20 0.30 0.30 0.50" ;
-		String[] scores = values.trim().split(" ");
+		String[] figures = values.trim().split(" ");
 
 		Map<String, DataWithChild> data = new InsDataMap<>("自燃险");
 		// The root is named after the cover, so the map key is "自燃险" rather than a vehicle group.
 		DataWithChild root = new DataWithChild("自燃险");
 		for (int i = 0; i < title.length; i++) {
-			root.ac(title[i]).sr(scores[i] + "%");
+			root.ac(title[i]).sr(figures[i] + "%");
 		}
 		data.put(root.getName(), root);
 		ziran_data = data;
