@@ -114,7 +114,7 @@ public abstract class Reader4All {
 		}
 	}
 
-		public void read() {
+	public void read() {
 		FileInputStream is = null;
 		try {
 			is = new FileInputStream(getFile());

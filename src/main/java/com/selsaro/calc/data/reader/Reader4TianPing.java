@@ -208,7 +208,7 @@ public class Reader4TianPing {
         	cellValue = cell.getCellFormula()+ "";
             break;  
         case HSSFCell.CELL_TYPE_BLANK:  
-        	cellValue = "" + "";  
+        	cellValue = "";  
         	break;
         case HSSFCell.CELL_TYPE_ERROR:
         	cellValue =  "ERROR";
