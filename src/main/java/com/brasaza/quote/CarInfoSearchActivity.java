@@ -19,7 +19,7 @@ import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.util.Config;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -207,7 +207,7 @@ public class CarInfoSearchActivity extends Activity implements RequestListener {
 				contact.setText(_mobile+"\t"+_tel);
 			}
 		} catch (JSONException e) {
-			lo.g("json data parse error:"+e.getLocalizedMessage());
+			AppLog.logDebug("json data parse error:"+e.getLocalizedMessage());
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.encryption.DES;
 
@@ -63,7 +63,7 @@ public class CompanyDetailActivity extends Activity {
 			String url = String.format(
 					"http://apps.quote.example:8068/getConpanyInfo.jsp"
 							+ "?companyId=%s", host);
-			lo.g("Company Url :" + url);
+			AppLog.logDebug("Company Url :" + url);
 			wv.loadUrl(url);
 		} catch (Exception e) {
 			Toast.makeText(this, "load page error:"+e.getCause(), Toast.LENGTH_SHORT).show();

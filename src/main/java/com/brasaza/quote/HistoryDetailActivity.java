@@ -22,7 +22,7 @@ import com.brasaza.quote.domain.InsureResult;
 import com.brasaza.quote.util.ClientUtil;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.db.ChargeHistoryManager;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -257,16 +257,16 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
         double ccs = 0;
         for(int i = 0; i < dataList.size(); i++){
             InsureResult ir = dataList.get(i);
-            lo.g("showName() = " + ir.getShowName() + " -> rate = " + ir.getRate());
+            AppLog.logDebug("showName() = " + ir.getShowName() + " -> rate = " + ir.getRate());
             if(ir.getShowName().equals("交强险")){
                 jqx = ir.getValue();
-                lo.g("交强险：" + jqx);
+                AppLog.logDebug("交强险：" + jqx);
             }else if(ir.getShowName().equals("车船税")){
                 ccs = ir.getValue();
-                lo.g("车船税：" + ccs);
+                AppLog.logDebug("车船税：" + ccs);
             }else{
                 rate = ir.getRate();
-                lo.g("折扣：" + rate);
+                AppLog.logDebug("折扣：" + rate);
             }
         }
         // rate*10 shows the rate as 折, for example 0.8 shows as 8.0. The saving is the undiscounted

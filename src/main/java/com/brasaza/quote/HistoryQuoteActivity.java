@@ -20,7 +20,7 @@ import com.brasaza.quote.domain.HistoryQuote;
 import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.db.ChargeHistoryManager;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class HistoryQuoteActivity extends Activity {
         list.clear();
         list = list1;
 
-        lo.g("历史列表数据：" + list1.toString());
+        AppLog.logDebug("历史列表数据：" + list1.toString());
         HistoryQuoteAdapter hqa = new HistoryQuoteAdapter(this, list);
         lv.setVisibility(View.VISIBLE);
         lv.setAdapter(hqa);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.brasaza.quote.show.ProductShowActivity;
 import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 public class LogoActivity extends Activity {
 
@@ -17,7 +17,7 @@ public class LogoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.logo);
 
-        lo.g("start LogoActivity");
+        AppLog.logDebug("start LogoActivity");
 
         //显示启动画面2秒后，再进入下一个界面
         new Thread(new Runnable() {

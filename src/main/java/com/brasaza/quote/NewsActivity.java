@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.encryption.DES;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 public class NewsActivity extends Activity{
    
@@ -86,7 +86,7 @@ public class NewsActivity extends Activity{
 	  		String accountid = DES.encryptDES(Config.instance().getConfig("loginName"), "CHANGEME");  //加密
 	  		String companyid = DES.encryptDES(Config.instance().getConfig("companyId"), "CHANGEME");  //加密
 	  		String url = String.format("http://apps.example:8068/getNewsList.jsp?accountId=%s&companyId=%s",accountid,companyid);   //从服务器获取数据
-	  		lo.g("News Url :" + url);
+	  		AppLog.logDebug("News Url :" + url);
 	  		wv.loadUrl(url);   //载入URL
 	  		
 		  } catch (Exception e) {

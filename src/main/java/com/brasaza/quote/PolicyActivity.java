@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.encryption.DES;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class PolicyActivity extends Activity{
 	  		String accountid = DES.encryptDES(Config.instance().getConfig("loginName"), "CHANGEME");  //加密
 	  		String companyid = DES.encryptDES(Config.instance().getConfig("companyId"), "CHANGEME");  //加密
 	  		String url = String.format("http://apps.example:8068/getPolicyList.jsp?accountId=%s&companyId=%s",accountid,companyid);   //从服务器获取数据
-	  		lo.g("News Url :" + url);
+	  		AppLog.logDebug("News Url :" + url);
 	  		wv.loadUrl(url);   //载入URL
 	  		
 		  } catch (Exception e) {

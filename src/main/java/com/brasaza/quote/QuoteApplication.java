@@ -17,7 +17,7 @@ import com.brasaza.quote.domain.DeviceInformation;
 import com.brasaza.quote.domain.UserInfo;
 import com.brasaza.quote.util.Config;
 import org.json.JSONObject;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -101,14 +101,14 @@ public class QuoteApplication extends Application implements RequestListener{
 		}
 		try{
 			companyId = Long.parseLong(Config.instance().getConfig("companyId"));
-			lo.g("companyId:"+companyId);
+			AppLog.logDebug("companyId:"+companyId);
 		}
 		catch(Exception ex)
 		{
 		}
 		if(Config.instance() .getConfig("AutoLogIn").equals("true"))
 		{
-			lo.g("autoLogin");
+			AppLog.logDebug("autoLogin");
 			autoLogin();
 		}
 		
@@ -146,8 +146,8 @@ public class QuoteApplication extends Application implements RequestListener{
 				   }
 				 }
 			}
-			lo.g("lcation is autoRegion："+QuoteApplication.getAutoRegion());
-			lo.g("lcation is configed region："+QuoteApplication.getRegion());
+			AppLog.logDebug("lcation is autoRegion："+QuoteApplication.getAutoRegion());
+			AppLog.logDebug("lcation is configed region："+QuoteApplication.getRegion());
 		}
 
 		@Override
@@ -199,7 +199,7 @@ public class QuoteApplication extends Application implements RequestListener{
 	     requestTask.execute("http://apps.example:8068/m/login.jsp");
 		 }catch(Exception ex)
 		 {
-			 lo.g("autoLogin error:" +ex.getLocalizedMessage());
+			 AppLog.logDebug("autoLogin error:" +ex.getLocalizedMessage());
 		 }		 
 	}
 	
@@ -223,7 +223,7 @@ public class QuoteApplication extends Application implements RequestListener{
 		}
 		catch(Exception ex)
 		{
-			lo.g("getStringFromWeb Error:"+ex.getLocalizedMessage());
+			AppLog.logDebug("getStringFromWeb Error:"+ex.getLocalizedMessage());
 		}
 		
 		return sb.toString();
@@ -231,21 +231,21 @@ public class QuoteApplication extends Application implements RequestListener{
 	
 	@Override
 	public void onFailed(String errormsg, int requestTime) {
-		lo.g("auto login error:"+ errormsg);
+		AppLog.logDebug("auto login error:"+ errormsg);
 	}
 	@Override
 	public void onSuccess(JSONObject jsonObject, int requestTime) {
 		if (requestTime == 1) {
 
 			   setLoginState(true);
-			   lo.g("后台登陆成功");
+			   AppLog.logDebug("后台登陆成功");
 			   try {
 			    long companyId = jsonObject.getLong("companyId");
 			    long accountId = jsonObject.getLong("accountId");
 			    long memberId = jsonObject.getLong("memberId");
 			    short vip = (short) jsonObject.getInt("vip");
 			    String deviceID =jsonObject.getString("deviceId");
-			    lo.g("deviceId form web:" +deviceID);
+			    AppLog.logDebug("deviceId form web:" +deviceID);
 			    Config config = Config.instance();
 			    config.saveConfig("accountId", String.valueOf(accountId));
 			    config.saveConfig("companyId", String.valueOf(companyId));
@@ -253,18 +253,18 @@ public class QuoteApplication extends Application implements RequestListener{
 			    config.saveConfig("status", String.valueOf(vip));
 			    config.saveConfig("deviceId", deviceID);
 			   } catch (Exception e) {
-			    lo.g("data parse error"+e.getLocalizedMessage());
+			    AppLog.logDebug("data parse error"+e.getLocalizedMessage());
 			   }
 			   //检查设备是否绑定
 
 			   TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			   String deviceID2 = tm.getDeviceId() == null ? "" : tm.getDeviceId().toLowerCase();
 			   String deviceId = Config.instance().getConfig("deviceId");
-			   lo.g("deviceID:" +deviceID2);
-			   lo.g("deviceId:" +deviceId);
+			   AppLog.logDebug("deviceID:" +deviceID2);
+			   AppLog.logDebug("deviceId:" +deviceId);
 			   if (!deviceID2.equals(deviceId) || ("").equals(deviceId)) 
 			   {
-				    lo.g("QuoteApplication execute binding!");
+				    AppLog.logDebug("QuoteApplication execute binding!");
 				    RequestTask requestTask = new RequestTask(this);
 				    RequestParams params = new RequestParams();
 				    requestTask.setRequestParams(params);

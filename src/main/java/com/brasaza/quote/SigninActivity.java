@@ -20,7 +20,7 @@ import com.brasaza.quote.user.FindMyPasswordActivity;
 import com.brasaza.quote.user.RegisterActivity;
 import com.brasaza.quote.util.Config;
 import org.json.JSONObject;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 public class SigninActivity extends Activity implements RequestListener {
 	EditText txtLoginName;
@@ -89,7 +89,7 @@ public class SigninActivity extends Activity implements RequestListener {
 				task.setRequestTime(1);
 				task.execute("http://apps.quote.example:8068/m/login.jsp");
 			} catch (Exception e) {
-				lo.g("error:" + e.getLocalizedMessage());
+				AppLog.logDebug("error:" + e.getLocalizedMessage());
 			}
 
 		}
@@ -131,12 +131,12 @@ public class SigninActivity extends Activity implements RequestListener {
 				String companyName  = jsonObject.getString("companyName");
 				String accessRole = jsonObject.getString("accessRole");
 
-				lo.g("companyId:" + companyId);
-				lo.g("accountId:" + accountId);
-				lo.g("memberId:" + memberId);
-				lo.g("vip:" + vip);
-				lo.g("deviceID:" + deviceID);
-				lo.g("companyName:" + companyName);
+				AppLog.logDebug("companyId:" + companyId);
+				AppLog.logDebug("accountId:" + accountId);
+				AppLog.logDebug("memberId:" + memberId);
+				AppLog.logDebug("vip:" + vip);
+				AppLog.logDebug("deviceID:" + deviceID);
+				AppLog.logDebug("companyName:" + companyName);
 				
 
 				Config config = Config.instance();
@@ -163,10 +163,10 @@ public class SigninActivity extends Activity implements RequestListener {
 				
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				deviceID = tm.getDeviceId() == null ? "" : tm.getDeviceId().toLowerCase();
-				lo.g("deviceID:" + deviceID);
+				AppLog.logDebug("deviceID:" + deviceID);
 				if (!deviceID.equals(Config.instance().getConfig("deviceId"))
 						|| "".equals(deviceID)) {
-					lo.g("execute binding!");
+					AppLog.logDebug("execute binding!");
 					RequestTask task = new RequestTask(this);
 					RequestParams params = new RequestParams();
 					task.setRequestParams(params);
@@ -195,10 +195,10 @@ public class SigninActivity extends Activity implements RequestListener {
 				this.sendBroadcast(intent);
 				
 			} catch (Exception e) {
-				lo.g("error:" + e.getLocalizedMessage());
+				AppLog.logDebug("error:" + e.getLocalizedMessage());
 			}
 		}else if(requestTime ==2){
-			lo.g("绑定成功");
+			AppLog.logDebug("绑定成功");
 		}
 	}
 }

@@ -23,7 +23,7 @@ import com.brasaza.quote.util.AppUtil;
 import com.brasaza.quote.util.Config;
 import org.json.JSONObject;
 import com.brasaza.quote.util.json.JSONBean;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -77,7 +77,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onDateSet(DatePicker dp, int year, int monthOfYear,
 				int dayOfMonth) {
-			lo.g("selected time ：" + year + monthOfYear + dayOfMonth);
+			AppLog.logDebug("selected time ：" + year + monthOfYear + dayOfMonth);
 			updateDisplay(year, monthOfYear, dayOfMonth);
 		}
 	};
@@ -86,7 +86,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onDateSet(DatePicker dp, int year, int monthOfYear,
 				int dayOfMonth) {
-			lo.g("selected time ：" + year + monthOfYear + dayOfMonth);
+			AppLog.logDebug("selected time ：" + year + monthOfYear + dayOfMonth);
 			updateUnDisplay(year, monthOfYear, dayOfMonth);
 		}
 	};
@@ -235,7 +235,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 					calcPremium = calcPremium + ir.getValue();
 				}
 			}
-			lo.g("交强险详情:" + data.toString());
+			AppLog.logDebug("交强险详情:" + data.toString());
 		} else if (bean.getInsName().equals("商业险")) {
 			for (InsureResult ir : riskData) {
 				if (ir.isCommerial()) {
@@ -243,7 +243,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 					calcPremium = calcPremium + ir.getValue();
 				}
 			}
-			lo.g("商业险详情:" + data.toString());
+			AppLog.logDebug("商业险详情:" + data.toString());
 		}
 		bean.setRiskData(data);
 		bean.setCalcPremium(calcPremium);
@@ -327,7 +327,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 
 	private void commit() {
 		if (cb_uncommercial.isChecked()) {
-			lo.g("提交交强险");
+			AppLog.logDebug("提交交强险");
 			getComponentData(beanUncommercial);
 			if (validate()) {
 				getSellerData(beanUncommercial);
@@ -341,9 +341,9 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 
 	private void request(AutoInsureBean bean, int requestTime) {
 		try {
-			lo.g("json之前：" + bean.toString());
+			AppLog.logDebug("json之前：" + bean.toString());
 			JSONObject json = JSONBean.toJSONObject(bean);
-			lo.g("json对象：" + json.toString());
+			AppLog.logDebug("json对象：" + json.toString());
 			RequestTask task = new RequestTask(this);
 			RequestParams params = new RequestParams();
 			params.add("param", json.toString());
@@ -426,7 +426,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 		switch (buttonView.getId()) {
 		case R.id.cb_issame:
 			if (isChecked) {
-				lo.g("与投保人一致");
+				AppLog.logDebug("与投保人一致");
 				setBeibaoInfo();
 			}
 			break;
@@ -466,7 +466,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 	public void onSuccess(JSONObject jsonObject, int requestTime) {
 		if (requestTime == 1) { // 提交交强险返回
 			if (cb_commercial.isChecked()) {
-				lo.g("提交商业险");
+				AppLog.logDebug("提交商业险");
 				getComponentData(beanCommercial);
 				if (validate()) {
 					getSellerData(beanCommercial);

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 import com.brasaza.quote.util.encryption.DES;
 import org.json.JSONObject;
 
@@ -146,12 +146,12 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				
-				lo.g("HttpStatus=200:" + DES.decryptDES(strResult, "CHANGEME"));
+				AppLog.logDebug("HttpStatus=200:" + DES.decryptDES(strResult, "CHANGEME"));
 			} else {
 				this.extraErrorMsg = httpResponse.getStatusLine().toString();
 			}
 		} catch (Exception e) {
-			lo.g(e.getLocalizedMessage());
+			AppLog.logDebug(e.getLocalizedMessage());
 			strResult = null;
 			if(e instanceof HttpException && this.requestListener != null){
 				this.extraErrorMsg = e.getLocalizedMessage();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.brasaza.quote.QuoteApplication;
 import com.brasaza.quote.domain.DeviceInformation;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 /**
  * 启动任务：把本机设备信息提交到服务器(设备注册信息)，不处理返回结果
@@ -36,7 +36,7 @@ public class StartTask extends AsyncTask<Void, Void, Void> {
 			client.setParameter(requestParams);
 			client.execute();
 		} catch (Exception e) {
-			lo.g("StartTask:" + e);
+			AppLog.logDebug("StartTask:" + e);
 		}
 		return null;
 	}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.brasaza.quote.QuoteApplication;
 import com.brasaza.quote.R;
 import com.brasaza.quote.domain.VersionInfo;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 import com.brasaza.quote.util.AppUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,7 +131,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 
 			urlConn.disconnect();
 		} catch (IOException e) {
-			lo.g("app update getVersionInfoFromServer error:" + e.getLocalizedMessage());
+			AppLog.logDebug("app update getVersionInfoFromServer error:" + e.getLocalizedMessage());
 		}
 
 		return info;
@@ -158,7 +158,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 					Constant.URL_APP_DOWNLOAD + apkName, displayMessage,
 					versionCode, apkName);
 		} catch (JSONException e) {
-			lo.g("app update getUpdateInfo error:" + e.getLocalizedMessage());
+			AppLog.logDebug("app update getUpdateInfo error:" + e.getLocalizedMessage());
 		}
 
 		return info;

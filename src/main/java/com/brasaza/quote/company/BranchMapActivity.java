@@ -22,7 +22,7 @@ import com.brasaza.quote.common.RequestParams;
 import com.brasaza.quote.common.RequestTask;
 import com.brasaza.quote.domain.CompanyBranch;
 import com.brasaza.quote.util.Config;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -163,12 +163,12 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 					}
 					
 				},a);
-				lo.g("坐标:"+marker.getPoint());
+				AppLog.logDebug("坐标:"+marker.getPoint());
 				mapView.getOverlays().add(marker);
 				markerList.add(marker);
 				
 			}
-			lo.g("Bounds显示");
+			AppLog.logDebug("Bounds显示");
 			bounds = makeBound(xs, ys);
 			// Centre of the bounding box. For example, x from 114.0 to 114.4 gives 114.2.
 			Point p = getCenterPoint(xs, ys);
@@ -275,7 +275,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		lo.g("onPause Map");
+		AppLog.logDebug("onPause Map");
 		// The null check covers a pause that happens before marker() has created the overlay.
 		if (mLocationOverlay != null && mLocationOverlay.isMyLocationEnabled()) {
 			mLocationOverlay.disableMyLocation();
@@ -285,7 +285,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		lo.g("onResume Map");
+		AppLog.logDebug("onResume Map");
 		if (mLocationOverlay != null && !mLocationOverlay.isMyLocationEnabled()) {
 			mLocationOverlay.enableMyLocation();
 		}
@@ -294,7 +294,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		lo.g("onStart Map");
+		AppLog.logDebug("onStart Map");
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 				cb.setPosition(obj.getString("position"));
 				list.add(cb);
 			}
-			lo.g("list size="+list.size());
+			AppLog.logDebug("list size="+list.size());
 			marker();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -337,7 +337,7 @@ public  class BranchMapActivity extends Activity implements RequestListener{
 		// The info window is at most three quarters of the map width. For example, a 480 px map
 		// gives 360 px.
 		options.maxWidth = mapView.getWidth()*3/4;
-		lo.g("popInfoWindow map width = "+mapView.getWidth()*3/4);
+		AppLog.logDebug("popInfoWindow map width = "+mapView.getWidth()*3/4);
 		InfoWindow infowin = new InfoWindow(options);
 		CompanyBranch c = cMarker.getObj();
 		// Branch fields are HTML-escaped because the content is rendered as HTML.

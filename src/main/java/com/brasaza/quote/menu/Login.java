@@ -22,7 +22,7 @@ import com.brasaza.quote.user.FindMyPasswordActivity;
 import com.brasaza.quote.user.RegisterActivity;
 import com.brasaza.quote.util.Config;
 import org.json.JSONObject;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 import com.brasaza.quote.view.FlipperLayout;
 
 public class Login implements RequestListener {
@@ -130,7 +130,7 @@ public class Login implements RequestListener {
 				requestTask.setRequestTime(1);
 				requestTask.execute(uri);
 			} catch (Exception ex) {
-				lo.g("error:" + ex.getLocalizedMessage());
+				AppLog.logDebug("error:" + ex.getLocalizedMessage());
 			}
 
 		}
@@ -164,12 +164,12 @@ public class Login implements RequestListener {
 				String name = json.getString("name");
 				String companyName = json.getString("companyName");
 
-				lo.g("companyId:" + companyId);
-				lo.g("accountId:" + accountId);
-				lo.g("memberId:" + memberId);
-				lo.g("vip:" + vip);
-				lo.g("deviceID:" + deviceID);
-				lo.g("companyName:" + companyName);
+				AppLog.logDebug("companyId:" + companyId);
+				AppLog.logDebug("accountId:" + accountId);
+				AppLog.logDebug("memberId:" + memberId);
+				AppLog.logDebug("vip:" + vip);
+				AppLog.logDebug("deviceID:" + deviceID);
+				AppLog.logDebug("companyName:" + companyName);
 
 				Config conf = Config.instance();
 				if (isSavePassword) {
@@ -199,11 +199,11 @@ public class Login implements RequestListener {
 				TelephonyManager tm = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				deviceID = tm.getDeviceId() == null ? "" : tm.getDeviceId().toLowerCase();
-				lo.g("deviceID:" + deviceID);
+				AppLog.logDebug("deviceID:" + deviceID);
 				// 判断是否完成绑定
 				if (!deviceID.equals(Config.instance().getConfig("deviceId"))
 						|| "".equals(deviceID)) {
-					lo.g("execute binding!");
+					AppLog.logDebug("execute binding!");
 					String uri1 = "http://apps.insurance.example:8068/user/userBindDeviceId.jsp";
 					RequestTask requestTask1 = new RequestTask(mContext);
 					RequestParams params1 = new RequestParams();
@@ -230,10 +230,10 @@ public class Login implements RequestListener {
 				uIntent.setAction("com.brasaza.quote.refresh.avatar");
 				mContext.sendBroadcast(uIntent);
 			} catch (Exception ex) {
-				lo.g("error:" + ex.getLocalizedMessage());
+				AppLog.logDebug("error:" + ex.getLocalizedMessage());
 			}
 		} else if (requestTime == 2) {
-			lo.g("绑定成功");
+			AppLog.logDebug("绑定成功");
 		}
 
 	}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.brasaza.quote.R;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.encryption.DES;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 import com.brasaza.quote.view.MyWebChromeClient;
 
 import java.net.URLEncoder;
@@ -87,7 +87,7 @@ public class AccidentInsuranceActivity extends Activity {
 			String memberID = DES.encryptDES( Config.instance().getConfig( "memberId" ), "CHANGEME" );
 			String accessRole = DES.encryptDES( Config.instance().getConfig( "accessRole" ), "CHANGEME" );
 			String url = String.format( "http://apps.quote.example:8068/product.jsp?companyId=%s&category=%s&memberId=%s&accessRole=%s", URLEncoder.encode( companyId, "utf-8" ), URLEncoder.encode( category, "utf-8" ), URLEncoder.encode( memberID, "utf-8" ), URLEncoder.encode( accessRole, "utf-8" ) );
-			lo.g( "url:" + url );
+			AppLog.logDebug( "url:" + url );
 			wv.loadUrl( url );
 		} catch ( Exception e ) {
 			Toast.makeText( this, "data error", Toast.LENGTH_SHORT ).show();

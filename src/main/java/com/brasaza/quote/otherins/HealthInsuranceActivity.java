@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.brasaza.quote.R;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.encryption.DES;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 
 import java.net.URLEncoder;
 
@@ -79,7 +79,7 @@ public class HealthInsuranceActivity extends Activity {
 			String memberId = DES.encryptDES( Config.instance().getConfig( "memberId" ), "CHANGEME" );
 			String accessRole = DES.encryptDES( Config.instance().getConfig( "accessRole" ), "CHANGEME" );
 			String url = String.format( "http://apps.quote.example:8068/product.jsp?companyId=%s&category=%s&memberId=%s&accessRole=%s", URLEncoder.encode( companyId, "utf-8" ), URLEncoder.encode( category, "utf-8" ), URLEncoder.encode( memberId, "utf-8" ), URLEncoder.encode( accessRole, "utf-8" ) );
-			lo.g( "url:" + url );
+			AppLog.logDebug( "url:" + url );
 			wv.loadUrl( url );
 		} catch ( Exception e ) {
 			Toast.makeText( this, "data error", Toast.LENGTH_SHORT ).show();

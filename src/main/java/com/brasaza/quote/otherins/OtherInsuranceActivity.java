@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.brasaza.quote.R;
 import com.brasaza.quote.util.Config;
 import com.brasaza.quote.util.encryption.DES;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 import com.brasaza.quote.view.MyWebChromeClient;
 
 import java.net.URLEncoder;
@@ -98,7 +98,7 @@ public class OtherInsuranceActivity extends Activity {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (ActivityNotFoundException e) {
-					lo.g("no handler for url:" + url);
+					AppLog.logDebug("no handler for url:" + url);
 				}
 				return true;
 			}
@@ -140,7 +140,7 @@ public class OtherInsuranceActivity extends Activity {
 					URLEncoder.encode(category, "utf-8"),
 					URLEncoder.encode(memberID, "utf-8"),
 					URLEncoder.encode(accessRole, "utf-8"));
-			lo.g("url:" + url);
+			AppLog.logDebug("url:" + url);
 			productUri = Uri.parse(url);
 			wv.loadUrl(url);
 		} catch (Exception e) {

@@ -70,7 +70,7 @@ public class AppUtil {
 			return context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			lo.g("getPackageInfo error:" + e.getLocalizedMessage());
+			AppLog.logDebug("getPackageInfo error:" + e.getLocalizedMessage());
 			return null;
 		}
 	}

@@ -141,7 +141,7 @@ public class ClientUtil {
 				return EntityUtils.toString(response.getEntity(), "GBK");
 			}
 		} catch (Exception e) {
-			lo.g("getStringFromUrl error: " + finalUrl, e);
+			AppLog.logDebug("getStringFromUrl error: " + finalUrl, e);
 		}
 		return "";
 	}
@@ -168,7 +168,7 @@ public class ClientUtil {
 				return EntityUtils.toString(response.getEntity(), "GBK");
 			}
 		} catch (Exception e) {
-			lo.g("getStringFromUrlSilence error", e);
+			AppLog.logDebug("getStringFromUrlSilence error", e);
 		}
 		return "";
 	}

@@ -60,7 +60,7 @@ public class LoadImageBackgroud extends AsyncTask<Integer, Integer, String> {
 	protected void onPostExecute(String result){
 		super.onPostExecute(result);
 		
-		lo.g("LoadImageBackgroung onPostExecute result:"+result);
+		AppLog.logDebug("LoadImageBackgroung onPostExecute result:"+result);
 		
 		// Three outcomes: a decoded image is shown and becomes clickable; a finished run with no
 		// bitmap shows title_logo; a failed run leaves the view untouched.
@@ -68,7 +68,7 @@ public class LoadImageBackgroud extends AsyncTask<Integer, Integer, String> {
 			
 			if (bitmap != null){
 				
-				lo.g("lxt->1");
+				AppLog.logDebug("lxt->1");
 				// Clears the background so it does not show behind the bitmap.
 				imageView.setBackgroundResource(0);
 				imageView.setImageBitmap(bitmap);
@@ -76,11 +76,11 @@ public class LoadImageBackgroud extends AsyncTask<Integer, Integer, String> {
 				imageView.setOnClickListener(listener);
 			}else{
 				
-				lo.g("lxt->2");
+				AppLog.logDebug("lxt->2");
 				imageView.setBackgroundResource(R.drawable.title_logo);
 			}
 		}else{
-			lo.g("lxt->3");
+			AppLog.logDebug("lxt->3");
 		}
 	}
 
