@@ -259,7 +259,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 		bean.setCarFrame(str_car_frame);
 		bean.setCarEngine(str_car_engine);
 
-		if (AppUtil.isNumric(str_car_price))
+		if (AppUtil.isNumeric(str_car_price))
 			bean.setCarPrice(Double.parseDouble(str_car_price));
 	}
 
@@ -315,7 +315,7 @@ public class AutoInsureActivity extends Activity implements View.OnClickListener
 			Toast.makeText(this, R.string.error_beibao_mobile_illegel,
 					Toast.LENGTH_SHORT).show();
 			et_beibao_mobile.requestFocus();
-		} else if (!"".equals(str_car_price) && !AppUtil.isNumric(str_car_price)) {
+		} else if (!"".equals(str_car_price) && !AppUtil.isNumeric(str_car_price)) {
 			Toast.makeText(this, R.string.error_car_price_illegel,
 					Toast.LENGTH_SHORT).show();
 			et_car_price.requestFocus();

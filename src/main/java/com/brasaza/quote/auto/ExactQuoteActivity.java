@@ -545,7 +545,7 @@ public class ExactQuoteActivity extends Activity{
 			// reopens the discount chooser.
 			lastRate_et2.requestFocus();
 			lastRate_et.requestFocus();
-		} else if (!AppUtil.isNumric(lastRate_et.getText().toString()) || Double.parseDouble(lastRate_et.getText().toString()) < 0.1 || Double.parseDouble(lastRate_et.getText().toString()) > 3 ) {
+		} else if (!AppUtil.isNumeric(lastRate_et.getText().toString()) || Double.parseDouble(lastRate_et.getText().toString()) < 0.1 || Double.parseDouble(lastRate_et.getText().toString()) > 3 ) {
 			Toast.makeText(this, "折扣比例输入错误，请重新输入", Toast.LENGTH_LONG).show();
 			lastRate_et.setText("");
 			lastRate_et.requestFocus();

@@ -569,7 +569,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 			return;
 		} else {
 			// The rate must be a number between 0.1 and 3.0 inclusive.
-			if (!AppUtil.isNumric(etLastRate.getText().toString())
+			if (!AppUtil.isNumeric(etLastRate.getText().toString())
 					|| Double.parseDouble(etLastRate.getText().toString()) < 0.1
 					|| Double.parseDouble(etLastRate.getText().toString()) > 3.0) {
 				Toast.makeText(this, "折扣比例输入错误，请重新输入", Toast.LENGTH_LONG)

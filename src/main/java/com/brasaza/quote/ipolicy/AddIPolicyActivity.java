@@ -471,7 +471,7 @@ public class AddIPolicyActivity extends Activity implements RequestListener{
         				"佣金不能为空！",Toast.LENGTH_LONG).show();
     			shouXuFei.requestFocus();
     		}
-    		else if(!AppUtil.isNumric(fees)){
+    		else if(!AppUtil.isNumeric(fees)){
 				
 				Toast.makeText(AddIPolicyActivity.this, 
 						"保费信息不合法，请重新输入!",Toast.LENGTH_LONG).show();
@@ -670,7 +670,7 @@ View.OnFocusChangeListener fee_onFocusChangeListener = new View.OnFocusChangeLis
 
 				if (fee.getText().toString().length() == 0) {
 					fee.setText("0.00");
-				} else if (AppUtil.isNumric(fee.getText().toString())) {
+				} else if (AppUtil.isNumeric(fee.getText().toString())) {
 					fee.setText(df2.format(Double.parseDouble(fee.getText().toString())));
 				}
 			}
@@ -877,7 +877,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 			  theEndHeJi = data.getStringExtra("theEndHeJi");
 			  integer4 = data.getIntExtra("integer4", integer4);
 			  
-			  if(AppUtil.isNumric(theEndHeJi)){   //取消时带回原保费，为空或不是数字时保费不变
+			  if(AppUtil.isNumeric(theEndHeJi)){   //取消时带回原保费，为空或不是数字时保费不变
 			      fee.setText(df2.format(Double.parseDouble(theEndHeJi)));
 			  }
 			  strFee = fee.getText().toString();
@@ -967,10 +967,10 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 			  strShouXuFeiLv = shouXuFeiLv.getText().toString();
 			  strFee = fee.getText().toString();
 
-              if (!AppUtil.isNumric(strShouXuFeiLv)){
+              if (!AppUtil.isNumeric(strShouXuFeiLv)){
 				  strShouXuFeiLv = "0";
 			 }
-               if (!AppUtil.isNumric(strFee)){
+               if (!AppUtil.isNumeric(strFee)){
 				  strFee = "0";
 			 }
 
@@ -1016,10 +1016,10 @@ private DatePickerDialog.OnDateSetListener mDateSetListener2 =
 			  strYongJinLv = yongJinLv.getText().toString();
 			  strFee = fee.getText().toString();
 			  
-              if (!AppUtil.isNumric(strYongJinLv)){
+              if (!AppUtil.isNumeric(strYongJinLv)){
 				  strYongJinLv = "0";
 			 }
-               if (!AppUtil.isNumric(strFee)){
+               if (!AppUtil.isNumeric(strFee)){
 				  strFee = "0";
 			 }
 

@@ -383,7 +383,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 					Toast.makeText(EditIpolicyActivity.this, "佣金不能为空！",
 							Toast.LENGTH_LONG).show();
 					shouxu.requestFocus();
-			} else if(!AppUtil.isNumric(fees)){
+			} else if(!AppUtil.isNumeric(fees)){
 				Toast.makeText(EditIpolicyActivity.this, "保费信息不合法，请重新输入!", Toast.LENGTH_LONG).show();
 				fee.setText("");
 			}else if(calc()> Double.parseDouble(fees)){
@@ -563,7 +563,7 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 			bolispst = data.getStringExtra( "bolispst");
 			theEndHeJi = data.getStringExtra( "theEndHeJi");
 			integer4 = data.getIntExtra("integer4", integer4);
-			if(AppUtil.isNumric(theEndHeJi)){
+			if(AppUtil.isNumeric(theEndHeJi)){
 				fee.setText(df2.format(Double.parseDouble(theEndHeJi)));
 			}
 			 
@@ -612,9 +612,9 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 
 		String strShouXuFeiLv = shouxulv.getText().toString();
 		strFee = fee.getText().toString();
-		if (!AppUtil.isNumric(strShouXuFeiLv))
+		if (!AppUtil.isNumeric(strShouXuFeiLv))
 			strShouXuFeiLv = "0";
-		if (!AppUtil.isNumric(strFee))
+		if (!AppUtil.isNumeric(strFee))
 			strFee = "0";
 		double dFee = Double.parseDouble(strFee);
 		double dShouXuFeiLv = Double.parseDouble(strShouXuFeiLv);// 获取到手续费的百分比率如6.00
@@ -651,9 +651,9 @@ public class EditIpolicyActivity extends Activity implements RequestListener {
 	int calcYongJin() {
 		String strYongJinLv = yongjinlv.getText().toString();// 获取到优惠的百分比率如6.00
 		strFee = fee.getText().toString();
-		if (!AppUtil.isNumric(strYongJinLv))
+		if (!AppUtil.isNumeric(strYongJinLv))
 			strYongJinLv = "0";
-		if (!AppUtil.isNumric(strFee))
+		if (!AppUtil.isNumeric(strFee))
 			strFee = "0";
 		double dFee = Double.parseDouble(strFee);
 

@@ -108,7 +108,7 @@ public class AppUtil {
 	/**
 	 * 是否为数字 (digits with an optional decimal part); "" is not
 	 */
-	public static boolean isNumric(String str) {
+	public static boolean isNumeric(String str) {
 		return str != null && NUMBER.matcher(str).matches();
 	}
 

@@ -216,7 +216,7 @@ public class AccountInfoModifyActivity extends Activity implements
 					R.string.app_user_baseinfo_edit_error_invalidid,
 					Toast.LENGTH_SHORT).show();
 			idnum.requestFocus();
-		} else if (!AppUtil.isNumric(sbusinesstime)) {
+		} else if (!AppUtil.isNumeric(sbusinesstime)) {
 			Toast.makeText(this,
 					R.string.app_user_baseinfo_edit_error_neednumric,
 					Toast.LENGTH_SHORT).show();
