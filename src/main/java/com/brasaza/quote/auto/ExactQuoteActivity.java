@@ -130,7 +130,7 @@ public class ExactQuoteActivity extends Activity{
 		txtCarPrice = (EditText)findViewById(R.id.carPrice);
 		carLicense= (EditText)findViewById(R.id.carLicense);
 
-		carLicense.setText(AppUtil.setCarLisenceText(this));
+		carLicense.setText(AppUtil.getCarLicenseText(this));
 		// Assumes the prefilled text has at least one character, or setSelection(1) throws.
 		carLicense.setSelection(1);//光标默认放在第一个字符之后
 		// Filters act only on later edits, so the prefilled text is not capitalised or cut.
@@ -594,7 +594,7 @@ public class ExactQuoteActivity extends Activity{
 						}
 					}
 					if(!b){
-						Toast.makeText(this, "车牌号第1位 '"+license.trim().charAt(0)+"' 应为汉字省份简称，如"+AppUtil.setCarLisenceText(this)+"...等", Toast.LENGTH_LONG).show();
+						Toast.makeText(this, "车牌号第1位 '"+license.trim().charAt(0)+"' 应为汉字省份简称，如"+AppUtil.getCarLicenseText(this)+"...等", Toast.LENGTH_LONG).show();
 						carLicense.requestFocus();
 						carLicense.setSelection(carLicense.length());
 						return;

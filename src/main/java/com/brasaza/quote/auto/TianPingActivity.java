@@ -185,7 +185,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 		txtCarPrice = (EditText) findViewById(R.id.carPrice);
 		
 		carLicense = (EditText) findViewById(R.id.carLicense);		
-		carLicense.setText(AppUtil.setCarLisenceText(TianPingActivity.this));
+		carLicense.setText(AppUtil.getCarLicenseText(TianPingActivity.this));
 		// Placing the cursor after the first character requires the prefilled text to be at least
 		// one character long.
 		carLicense.setSelection(1);
@@ -625,7 +625,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 											+ license.trim().charAt(0)
 											+ "' 应为汉字省份简称，如"
 											+ AppUtil
-													.setCarLisenceText(TianPingActivity.this)
+													.getCarLicenseText(TianPingActivity.this)
 											+ "...等", Toast.LENGTH_LONG)
 									.show();
 							carLicense.requestFocus();

@@ -116,7 +116,7 @@ public class AppUtil {
 	 * 当前地域的车牌省份简称, e.g. "鄂"; R.array.province and R.array.province_abbr run
 	 * in the same order
 	 */
-	public static String setCarLisenceText(Context context) {
+	public static String getCarLicenseText(Context context) {
 		String[] provinces = context.getResources().getStringArray(
 				R.array.province);
 		String[] abbrs = context.getResources().getStringArray(
