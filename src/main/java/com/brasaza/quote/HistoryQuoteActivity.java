@@ -75,7 +75,7 @@ public class HistoryQuoteActivity extends Activity {
     void loadData(){
         String uid = Config.instance().getConfig("loginName");
         ChargeHistoryManager chm = ChargeHistoryManager.getInstance(this);
-        List<HistoryQuote> List = chm.getHisttoryList(uid);
+        List<HistoryQuote> List = chm.getHistoryList(uid);
         popBasicHistory(List);
     }
 

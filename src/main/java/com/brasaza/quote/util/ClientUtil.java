@@ -78,7 +78,7 @@ public class ClientUtil {
 	/**
 	 * Adds 86400000 ms (24 h) to the current instant, so the time of day is kept.
 	 */
-	public static Date getTommorow(){
+	public static Date getTomorrow(){
 		return new Date(Calendar.getInstance().getTime().getTime() + 86400000);
 	}
 	

@@ -93,7 +93,7 @@ public class ChargeHistoryManager {
 	 * Rows of one history id must be adjacent. Rows for 平安 are skipped. A record is added only
 	 * when a third distinct company arrives, so ids with fewer companies never appear.
 	 */
-	public List<HistoryQuote> getHisttoryList(String uid) {
+	public List<HistoryQuote> getHistoryList(String uid) {
 		String sql = "select distinct h.id,h.carlicense,h.cartype,h.time,h.regDate,h.insDate,company,totalprice,carProperty,carPrice from app_history_detail hd INNER JOIN app_history h" +
 				" ON hd.hid = h.id WHERE h.uid=? order by h.time desc";
 		
