@@ -15,17 +15,17 @@ import java.util.List;
  */
 public class MsgManager {
 	private static DataBaseHelper dbh;
-	private static MsgManager hqm;
+	private static MsgManager sharedInstance;
 	private static String TABLENAME = "message";
 
 	/**
 	 * The first caller's context builds the helper. Contexts passed on later calls are ignored.
 	 */
 	public static MsgManager getInstance(Context context){
-		if(hqm == null){
-			hqm = new MsgManager(context);
+		if(sharedInstance == null){
+			sharedInstance = new MsgManager(context);
 		}
-		return hqm;
+		return sharedInstance;
 	}
 	
 	private MsgManager(Context context) {
@@ -36,7 +36,7 @@ public class MsgManager {
 	 * Inserts only when no row has this id. Returns true if a row was inserted and false if one
 	 * already existed.
 	 */
-	public boolean sava(Message msg){
+	public boolean save(Message msg){
 		boolean isNew = false;
 		if (!isExistMessage(msg)) {
 			isNew = true;
@@ -53,7 +53,7 @@ public class MsgManager {
 	/**
 	 * Runs the given statement as it is, with no bound arguments.
 	 */
-	public void sava(String sql){
+	public void save(String sql){
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		db.execSQL(sql);
 		db.close();
