@@ -75,8 +75,8 @@ public class HistoryQuoteActivity extends Activity {
     void loadData(){
         String uid = Config.instance().getConfig("loginName");
         ChargeHistoryManager chm = ChargeHistoryManager.getInstance(this);
-        List<HistoryQuote> List = chm.getHistoryList(uid);
-        popBasicHistory(List);
+        List<HistoryQuote> historyList = chm.getHistoryList(uid);
+        popBasicHistory(historyList);
     }
 
     @Override
