@@ -82,7 +82,7 @@ public class QuoteApplication extends Application implements RequestListener{
 	public static UserInfo getUserInfo() {
 		return userInfo;
 	}
-	public static void getUserInfo(UserInfo userInfo) {
+	public static void setUserInfo(UserInfo userInfo) {
 		QuoteApplication.userInfo = userInfo;
 	}
 	@Override
