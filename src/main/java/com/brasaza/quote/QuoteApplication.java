@@ -258,17 +258,17 @@ public class QuoteApplication extends Application implements RequestListener{
 			   //检查设备是否绑定
 
 			   TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			   String deviceID2 = tm.getDeviceId() == null ? "" : tm.getDeviceId().toLowerCase();
+			   String phoneDeviceId = tm.getDeviceId() == null ? "" : tm.getDeviceId().toLowerCase();
 			   String deviceId = Config.instance().getConfig("deviceId");
-			   AppLog.logDebug("deviceID:" +deviceID2);
+			   AppLog.logDebug("deviceID:" +phoneDeviceId);
 			   AppLog.logDebug("deviceId:" +deviceId);
-			   if (!deviceID2.equals(deviceId) || ("").equals(deviceId)) 
+			   if (!phoneDeviceId.equals(deviceId) || ("").equals(deviceId)) 
 			   {
 				    AppLog.logDebug("QuoteApplication execute binding!");
 				    RequestTask requestTask = new RequestTask(this);
 				    RequestParams params = new RequestParams();
 				    requestTask.setRequestParams(params);
-				    params.add("deviceId", deviceID2);
+				    params.add("deviceId", phoneDeviceId);
 				    requestTask.setRequestListener(this);
 				    requestTask.setRequestTime(2);
 				    requestTask.setProgress(false);
