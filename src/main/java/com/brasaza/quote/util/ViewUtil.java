@@ -24,15 +24,15 @@ public class ViewUtil {
 	public final static int LOGIN = 4;
 	
 	/**
-	 * 顾问
+	 * 用户反馈
 	 */
 	public final static int ADVISE = 5;
 	
 	/**
-	 * 邀请有礼/优惠汇
+	 * 关于我们
 	 */
-	public final static int RECOMMEND = 6;
+	public final static int ANENT = 6;
 
-	public final static int LBS = 7;
+	public final static int SETTINGS = 7;
 	
 }
