@@ -22,6 +22,7 @@ import com.brasaza.quote.menu.Messages;
 import com.brasaza.quote.menu.Register;
 import com.brasaza.quote.menu.Settings;
 import com.brasaza.quote.menu.User;
+import com.brasaza.quote.util.ViewUtil;
 import com.brasaza.quote.view.FlipperLayout;
 
 public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenListener {
@@ -79,7 +80,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 			public void onChangeView(int position) {	
 				mViewPosition = position;
 				switch (position) {
-				case -1:
+				case ViewUtil.USER:
 					if (mUserInfo == null) {
 						mUserInfo = new User(MainActivity.this,
 								MainActivity.this, mApplication);
@@ -87,17 +88,17 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 					}
 					mRoot.close(mUserInfo.getView());
 					break;
-				case 0:
+				case ViewUtil.HOME:
 					mRoot.close(mHome.getView());
 					break;
-				case 1:
+				case ViewUtil.MESSAGE:
 					if(mMessage==null){                              //消息
 						mMessage= new Messages(MainActivity.this);
 						mMessage.setOnOpenListener(MainActivity.this);
 					}
 					mRoot.close(mMessage.getView());
 					break;
-				case 2:
+				case ViewUtil.CLAIMSERVING:
 					if (mFriends == null) {
 						mFriends = new ClaimServing(MainActivity.this,
 								mApplication);
@@ -105,28 +106,28 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 					}
 					mRoot.close(mFriends.getView());
 					break;
-				case 3:
+				case ViewUtil.REGISTER:
 					if (mPhoto == null) {
 						mPhoto = new Register(MainActivity.this, mApplication,mScreenWidth);
 						mPhoto.setOnOpenListener(MainActivity.this);
 					}
 					mRoot.close(mPhoto.getView());
 					break;				
-				case 4:
+				case ViewUtil.LOGIN:
 					if (mLogin == null) {
 						mLogin = new Login(MainActivity.this, mApplication);
 						mLogin.setOnOpenListener(MainActivity.this);
 					}
 					mRoot.close(mLogin.getView());
 					break;
-				case 5:
+				case ViewUtil.ADVISE:
 					if (mViewed == null) {
 						mViewed = new Advise(MainActivity.this, mApplication);
 						mViewed.setOnOpenListener(MainActivity.this);
 					}
 					mRoot.close(mViewed.getView());
 					break;
-				case 6:
+				case ViewUtil.ANENT:
 					if (mRecommend == null) {
 						mRecommend = new Anent(MainActivity.this,
 								mApplication);
@@ -134,7 +135,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 					}
 					mRoot.close(mRecommend.getView());
 					break;
-				case 7:
+				case ViewUtil.SETTINGS:
 					if (mLbs == null) {
 						mLbs = new Settings(MainActivity.this, mApplication);
 						mLbs.setOnOpenListener(MainActivity.this);
