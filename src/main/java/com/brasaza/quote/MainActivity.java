@@ -31,12 +31,12 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 	private Home mHome;
 	private User mUserInfo;
 	private Messages mMessage;
-	private ClaimServing mFriends;
-	private Register mPhoto;
+	private ClaimServing mClaimServing;
+	private Register mRegister;
 	private Login mLogin;
-	private Advise mViewed;
-	private Anent mRecommend;
-	private Settings mLbs;
+	private Advise mAdvise;
+	private Anent mAnent;
+	private Settings mSettings;
 	private LocationClient mLocClient;
 	private FlipperLayout mRoot;
 	private int mViewPosition;
@@ -99,19 +99,19 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 					mRoot.close(mMessage.getView());
 					break;
 				case ViewUtil.CLAIMSERVING:
-					if (mFriends == null) {
-						mFriends = new ClaimServing(MainActivity.this,
+					if (mClaimServing == null) {
+						mClaimServing = new ClaimServing(MainActivity.this,
 								mApplication);
-						mFriends.setOnOpenListener(MainActivity.this);
+						mClaimServing.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mFriends.getView());
+					mRoot.close(mClaimServing.getView());
 					break;
 				case ViewUtil.REGISTER:
-					if (mPhoto == null) {
-						mPhoto = new Register(MainActivity.this, mApplication,mScreenWidth);
-						mPhoto.setOnOpenListener(MainActivity.this);
+					if (mRegister == null) {
+						mRegister = new Register(MainActivity.this, mApplication,mScreenWidth);
+						mRegister.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mPhoto.getView());
+					mRoot.close(mRegister.getView());
 					break;				
 				case ViewUtil.LOGIN:
 					if (mLogin == null) {
@@ -121,26 +121,26 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 					mRoot.close(mLogin.getView());
 					break;
 				case ViewUtil.ADVISE:
-					if (mViewed == null) {
-						mViewed = new Advise(MainActivity.this, mApplication);
-						mViewed.setOnOpenListener(MainActivity.this);
+					if (mAdvise == null) {
+						mAdvise = new Advise(MainActivity.this, mApplication);
+						mAdvise.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mViewed.getView());
+					mRoot.close(mAdvise.getView());
 					break;
 				case ViewUtil.ANENT:
-					if (mRecommend == null) {
-						mRecommend = new Anent(MainActivity.this,
+					if (mAnent == null) {
+						mAnent = new Anent(MainActivity.this,
 								mApplication);
-						mRecommend.setOnOpenListener(MainActivity.this);
+						mAnent.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mRecommend.getView());
+					mRoot.close(mAnent.getView());
 					break;
 				case ViewUtil.SETTINGS:
-					if (mLbs == null) {
-						mLbs = new Settings(MainActivity.this, mApplication);
-						mLbs.setOnOpenListener(MainActivity.this);
+					if (mSettings == null) {
+						mSettings = new Settings(MainActivity.this, mApplication);
+						mSettings.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mLbs.getView());
+					mRoot.close(mSettings.getView());
 					break;
 				}
 			}
