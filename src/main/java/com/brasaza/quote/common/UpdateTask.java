@@ -46,7 +46,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 
 	private ProgressBar progressBar;
 	private int progress = 0;
-	private Dialog d = null;
+	private Dialog downloadDialog = null;
 
 	private String path = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/youyou/";
@@ -223,7 +223,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.update_prgress,
 				null);
 		progressBar = (ProgressBar) v.findViewById(R.id.pb_update_progress);
-		d = new AlertDialog.Builder(mContext)
+		downloadDialog = new AlertDialog.Builder(mContext)
 				.setView(v)
 				.setTitle("下载中")
 				.setNegativeButton("取消",
@@ -235,7 +235,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 								isInterceptDownload = true;
 							}
 						}).create();
-		d.show();
+		downloadDialog.show();
 
 		downloadApk();
 
@@ -364,7 +364,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 			switch (msg.what) {
 			case 0:
 				progressBar.setVisibility(View.INVISIBLE);
-				d.dismiss();
+				downloadDialog.dismiss();
 
 				// 安装APK
 				installApk();
