@@ -90,15 +90,11 @@ public class RequestClient {
 	 * @throws Exception
 	 */
 	public HttpResponse execute() throws Exception {
-		HttpResponse httpResponse = null;
-
 		// 加入提交参数
 		post.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 				"utf-8"));
 
 		// 发出HTTP请求
-		httpResponse = client.execute(post);
-
-		return httpResponse;
+		return client.execute(post);
 	}
 }
