@@ -55,7 +55,7 @@ public class PwdModifyActivity extends Activity implements RequestListener{
 			String newPwd1 = newPwd.getText().toString();
 			String cfmPwd1 = confirmPwd.getText().toString();
 			if (!(newPwd1.trim().equals(cfmPwd1.trim()))) {
-				Toast.makeText(PwdModifyActivity.this, "两次新密码输入不一致，请重新输入!", 0).show();
+				Toast.makeText(PwdModifyActivity.this, "两次新密码输入不一致，请重新输入!", Toast.LENGTH_SHORT).show();
 				newPwd.setFocusable(true);
 				confirmPwd.setText("");
 			}else if (oldPwd1.trim().equals(newPwd1.trim())) {
