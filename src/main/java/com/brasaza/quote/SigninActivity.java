@@ -26,7 +26,7 @@ public class SigninActivity extends Activity implements RequestListener {
 	EditText txtLoginName;
 	EditText txtLoginPassword;
 	CheckBox chkIsSavePassword;
-	Button bntLogin;
+	Button btnLogin;
 	LinearLayout layout = null;
 	AlertDialog updateDialog;
 	boolean needUpdate = false;

@@ -31,7 +31,7 @@ public class Login implements RequestListener {
 	private View mLogin;
 	private FlipperLayout.OnOpenListener mOnOpenListener;
 
-	Button btnFindPassword, bntLogin, btnRegister, findMyPassword;
+	Button btnFindPassword, btnLogin, btnRegister, findMyPassword;
 	CheckBox chkIsSavePassword;
 	EditText txtLoginName, txtLoginPassword;
 	LinearLayout layout = null;
@@ -52,7 +52,7 @@ public class Login implements RequestListener {
 	}
 
 	private void findViewById() {
-		bntLogin = (Button) mLogin.findViewById(R.id.login_button_login);
+		btnLogin = (Button) mLogin.findViewById(R.id.login_button_login);
 		txtLoginName = (EditText) mLogin.findViewById(R.id.login_name);
 		chkIsSavePassword = (CheckBox) mLogin.findViewById(R.id.isSavePassword);
 		txtLoginPassword = (EditText) mLogin.findViewById(R.id.login_pwd);
@@ -64,7 +64,7 @@ public class Login implements RequestListener {
 	}
 
 	private void setListener() {
-		bntLogin.setOnClickListener(new View.OnClickListener() {
+		btnLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Login();
