@@ -67,7 +67,7 @@ public class Login implements RequestListener {
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Login();
+				login();
 			}
 		});
 		btnRegister.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class Login implements RequestListener {
 		}
 	}
 
-	public void Login() {
+	public void login() {
 		username = txtLoginName.getText().toString();
 		pass = txtLoginPassword.getText().toString();
 		isSavePassword = chkIsSavePassword.isChecked();
