@@ -146,18 +146,18 @@ public class Register implements RequestListener {
 		// 初始化省SPINNER
 		List<String> p_data = RegionManager.getInstance(mContext).getProvinces();
 
-		procinceAdapter = new ArrayAdapter<String>(mContext,
+		provinceAdapter = new ArrayAdapter<String>(mContext,
 				android.R.layout.simple_spinner_item, p_data);
-		procinceAdapter
+		provinceAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		province.setAdapter(procinceAdapter);
+		province.setAdapter(provinceAdapter);
 		province.setSelection(11);
-		province.setOnItemSelectedListener(procinceListener);
+		province.setOnItemSelectedListener(provinceListener);
 	}
 
-	ArrayAdapter<String> procinceAdapter;
+	ArrayAdapter<String> provinceAdapter;
 	ArrayAdapter<String> cityAdapter;
-	AdapterView.OnItemSelectedListener procinceListener = new AdapterView.OnItemSelectedListener() {
+	AdapterView.OnItemSelectedListener provinceListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {

@@ -44,7 +44,7 @@ public class RegisterActivity extends Activity implements RequestListener {
 	private EditText mobilePhone;
 	private EditText etpassword2;
 	private EditText idCardNo;
-	ArrayAdapter<String> procinceAdapter;
+	ArrayAdapter<String> provinceAdapter;
 	ArrayAdapter<String> cityAdapter;
 	private Spinner province;
 	private Spinner city;
@@ -213,18 +213,18 @@ public class RegisterActivity extends Activity implements RequestListener {
 			}
 		});
 		List<String> p_data = RegionManager.getInstance(this).getProvinces(); // 实例化一个ArrayAdapter
-		procinceAdapter = new ArrayAdapter<String>(this,
+		provinceAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, p_data);// 第二步：为适配器设置下拉列表下拉时的菜单样式
-		procinceAdapter
+		provinceAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 第三步：将适配器添加到下拉列表上
-		province.setAdapter(procinceAdapter);
+		province.setAdapter(provinceAdapter);
 		province.setSelection(11);
-		province.setOnItemSelectedListener(procinceListener);
+		province.setOnItemSelectedListener(provinceListener);
 		save.setOnClickListener(saveListener);
 	}
 
-	AdapterView.OnItemSelectedListener procinceListener = new AdapterView.OnItemSelectedListener() {
+	AdapterView.OnItemSelectedListener provinceListener = new AdapterView.OnItemSelectedListener() {
 
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
