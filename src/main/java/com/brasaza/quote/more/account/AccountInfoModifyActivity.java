@@ -34,8 +34,8 @@ public class AccountInfoModifyActivity extends Activity implements
 	private EditText realname, idnum, phone, tel, qq, address, certificate,
 			businesstime, itype, remark;
 	private Spinner city, province;
-	private ArrayAdapter<String> adapter1;
-	private ArrayAdapter<String> adapter2;
+	private ArrayAdapter<String> provinceAdapter;
+	private ArrayAdapter<String> cityAdapter;
 
 	private String srealname, sidnum, sphone, stel, sqq, saddress, scertificate,
 			sbusinesstime, sremark, provinceStr, cityStr;
@@ -83,10 +83,10 @@ public class AccountInfoModifyActivity extends Activity implements
 
 		List<String> p_data = RegionManager.getInstance(this).getProvinces();
 
-		adapter1 = new ArrayAdapter<String>(this,
+		provinceAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, p_data);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		province.setAdapter(adapter1);
+		provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		province.setAdapter(provinceAdapter);
 		province.setSelection(11);
 		province.setOnItemSelectedListener(provinceListener);
 
@@ -119,11 +119,11 @@ public class AccountInfoModifyActivity extends Activity implements
 			// region ids of the provinces start at 2
 			c_data = RegionManager.getInstance(AccountInfoModifyActivity.this)
 					.getCities(String.valueOf(position + 2));
-			adapter2 = new ArrayAdapter<String>(
+			cityAdapter = new ArrayAdapter<String>(
 					AccountInfoModifyActivity.this,
 					android.R.layout.simple_spinner_item, c_data);
-			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			city.setAdapter(adapter2);
+			cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			city.setAdapter(cityAdapter);
 			city.setSelection(c_data.indexOf(cityStr));
 		}
 
