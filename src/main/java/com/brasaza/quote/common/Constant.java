@@ -103,10 +103,10 @@ public class Constant {
 	public final static String URL_CARINFO_SEARCH = basePath + "m/getCarInfobyCode.jsp";
 	
 	// 车型信息
-	public final static String URL_CHEOOSECARINFO = basePath + "m/getVehicleInfo.jsp";
+	public final static String URL_CHOOSECARINFO = basePath + "m/getVehicleInfo.jsp";
 	
 	// 车型搜索
-	public final static String URL_CHEOOSECASEARCH = basePath + "m/getSearchVehicleNames.jsp";
+	public final static String URL_CHOOSECARSEARCH = basePath + "m/getSearchVehicleNames.jsp";
 	
 	// 车系列表
 	public final static String URL_CHOOSECARBRAND = basePath + "m/getSeriesNames.jsp";
