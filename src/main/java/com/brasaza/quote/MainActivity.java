@@ -22,6 +22,7 @@ import com.brasaza.quote.menu.Messages;
 import com.brasaza.quote.menu.Register;
 import com.brasaza.quote.menu.Settings;
 import com.brasaza.quote.menu.User;
+import com.brasaza.quote.util.ViewUtil;
 import com.brasaza.quote.view.FlipperLayout;
 
 public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenListener {
@@ -30,12 +31,12 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 	private Home mHome;
 	private User mUserInfo;
 	private Messages mMessage;
-	private ClaimServing mFriends;
-	private Register mPhoto;
+	private ClaimServing mClaimServing;
+	private Register mRegister;
 	private Login mLogin;
-	private Advise mViewed;
-	private Anent mRecommend;
-	private Settings mLbs;
+	private Advise mAdvise;
+	private Anent mAnent;
+	private Settings mSettings;
 	private LocationClient mLocClient;
 	private FlipperLayout mRoot;
 	private int mViewPosition;
@@ -79,7 +80,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 			public void onChangeView(int position) {	
 				mViewPosition = position;
 				switch (position) {
-				case -1:
+				case ViewUtil.USER:
 					if (mUserInfo == null) {
 						mUserInfo = new User(MainActivity.this,
 								MainActivity.this, mApplication);
@@ -87,59 +88,59 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 					}
 					mRoot.close(mUserInfo.getView());
 					break;
-				case 0:
+				case ViewUtil.HOME:
 					mRoot.close(mHome.getView());
 					break;
-				case 1:
+				case ViewUtil.MESSAGE:
 					if(mMessage==null){                              //消息
 						mMessage= new Messages(MainActivity.this);
 						mMessage.setOnOpenListener(MainActivity.this);
 					}
 					mRoot.close(mMessage.getView());
 					break;
-				case 2:
-					if (mFriends == null) {
-						mFriends = new ClaimServing(MainActivity.this,
+				case ViewUtil.CLAIMSERVING:
+					if (mClaimServing == null) {
+						mClaimServing = new ClaimServing(MainActivity.this,
 								mApplication);
-						mFriends.setOnOpenListener(MainActivity.this);
+						mClaimServing.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mFriends.getView());
+					mRoot.close(mClaimServing.getView());
 					break;
-				case 3:
-					if (mPhoto == null) {
-						mPhoto = new Register(MainActivity.this, mApplication,mScreenWidth);
-						mPhoto.setOnOpenListener(MainActivity.this);
+				case ViewUtil.REGISTER:
+					if (mRegister == null) {
+						mRegister = new Register(MainActivity.this, mApplication,mScreenWidth);
+						mRegister.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mPhoto.getView());
+					mRoot.close(mRegister.getView());
 					break;				
-				case 4:
+				case ViewUtil.LOGIN:
 					if (mLogin == null) {
 						mLogin = new Login(MainActivity.this, mApplication);
 						mLogin.setOnOpenListener(MainActivity.this);
 					}
 					mRoot.close(mLogin.getView());
 					break;
-				case 5:
-					if (mViewed == null) {
-						mViewed = new Advise(MainActivity.this, mApplication);
-						mViewed.setOnOpenListener(MainActivity.this);
+				case ViewUtil.ADVISE:
+					if (mAdvise == null) {
+						mAdvise = new Advise(MainActivity.this, mApplication);
+						mAdvise.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mViewed.getView());
+					mRoot.close(mAdvise.getView());
 					break;
-				case 6:
-					if (mRecommend == null) {
-						mRecommend = new Anent(MainActivity.this,
+				case ViewUtil.ANENT:
+					if (mAnent == null) {
+						mAnent = new Anent(MainActivity.this,
 								mApplication);
-						mRecommend.setOnOpenListener(MainActivity.this);
+						mAnent.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mRecommend.getView());
+					mRoot.close(mAnent.getView());
 					break;
-				case 7:
-					if (mLbs == null) {
-						mLbs = new Settings(MainActivity.this, mApplication);
-						mLbs.setOnOpenListener(MainActivity.this);
+				case ViewUtil.SETTINGS:
+					if (mSettings == null) {
+						mSettings = new Settings(MainActivity.this, mApplication);
+						mSettings.setOnOpenListener(MainActivity.this);
 					}
-					mRoot.close(mLbs.getView());
+					mRoot.close(mSettings.getView());
 					break;
 				}
 			}

@@ -130,7 +130,7 @@ public class ExactQuoteActivity extends Activity{
 		txtCarPrice = (EditText)findViewById(R.id.carPrice);
 		carLicense= (EditText)findViewById(R.id.carLicense);
 
-		carLicense.setText(AppUtil.setCarLisenceText(this));
+		carLicense.setText(AppUtil.getCarLicenseText(this));
 		// Assumes the prefilled text has at least one character, or setSelection(1) throws.
 		carLicense.setSelection(1);//光标默认放在第一个字符之后
 		// Filters act only on later edits, so the prefilled text is not capitalised or cut.
@@ -544,7 +544,7 @@ public class ExactQuoteActivity extends Activity{
 			// reopens the discount chooser.
 			lastRate_et2.requestFocus();
 			lastRate_et.requestFocus();
-		} else if (!AppUtil.isNumric(lastRate_et.getText().toString()) || Double.parseDouble(lastRate_et.getText().toString()) < 0.1 || Double.parseDouble(lastRate_et.getText().toString()) > 3 ) {
+		} else if (!AppUtil.isNumeric(lastRate_et.getText().toString()) || Double.parseDouble(lastRate_et.getText().toString()) < 0.1 || Double.parseDouble(lastRate_et.getText().toString()) > 3 ) {
 			Toast.makeText(this, "折扣比例输入错误，请重新输入", Toast.LENGTH_LONG).show();
 			lastRate_et.setText("");
 			lastRate_et.requestFocus();
@@ -593,7 +593,7 @@ public class ExactQuoteActivity extends Activity{
 						}
 					}
 					if(!b){
-						Toast.makeText(this, "车牌号第1位 '"+license.trim().charAt(0)+"' 应为汉字省份简称，如"+AppUtil.setCarLisenceText(this)+"...等", Toast.LENGTH_LONG).show();
+						Toast.makeText(this, "车牌号第1位 '"+license.trim().charAt(0)+"' 应为汉字省份简称，如"+AppUtil.getCarLicenseText(this)+"...等", Toast.LENGTH_LONG).show();
 						carLicense.requestFocus();
 						carLicense.setSelection(carLicense.length());
 						return;

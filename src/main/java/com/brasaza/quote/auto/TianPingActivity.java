@@ -185,7 +185,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 		txtCarPrice = (EditText) findViewById(R.id.carPrice);
 		
 		carLicense = (EditText) findViewById(R.id.carLicense);		
-		carLicense.setText(AppUtil.setCarLisenceText(TianPingActivity.this));
+		carLicense.setText(AppUtil.getCarLicenseText(TianPingActivity.this));
 		// Placing the cursor after the first character requires the prefilled text to be at least
 		// one character long.
 		carLicense.setSelection(1);
@@ -560,7 +560,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 			return;
 		} else {
 			// The rate must be a number between 0.1 and 3.0 inclusive.
-			if (!AppUtil.isNumric(etLastRate.getText().toString())
+			if (!AppUtil.isNumeric(etLastRate.getText().toString())
 					|| Double.parseDouble(etLastRate.getText().toString()) < 0.1
 					|| Double.parseDouble(etLastRate.getText().toString()) > 3.0) {
 				Toast.makeText(this, "折扣比例输入错误，请重新输入", Toast.LENGTH_LONG)
@@ -616,7 +616,7 @@ public class TianPingActivity extends Activity implements RequestListener {
 											+ license.trim().charAt(0)
 											+ "' 应为汉字省份简称，如"
 											+ AppUtil
-													.setCarLisenceText(TianPingActivity.this)
+													.getCarLicenseText(TianPingActivity.this)
 											+ "...等", Toast.LENGTH_LONG)
 									.show();
 							carLicense.requestFocus();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.brasaza.quote.QuoteApplication;
 import com.brasaza.quote.R;
 import com.brasaza.quote.domain.VersionInfo;
-import com.brasaza.quote.util.lo;
+import com.brasaza.quote.util.AppLog;
 import com.brasaza.quote.util.AppUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 
 	private ProgressBar progressBar;
 	private int progress = 0;
-	private Dialog d = null;
+	private Dialog downloadDialog = null;
 
 	private String path = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/youyou/";
@@ -131,7 +131,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 
 			urlConn.disconnect();
 		} catch (IOException e) {
-			lo.g("app update getVersionInfoFromServer error:" + e.getLocalizedMessage());
+			AppLog.logDebug("app update getVersionInfoFromServer error:" + e.getLocalizedMessage());
 		}
 
 		return info;
@@ -158,7 +158,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 					Constant.URL_APP_DOWNLOAD + apkName, displayMessage,
 					versionCode, apkName);
 		} catch (JSONException e) {
-			lo.g("app update getUpdateInfo error:" + e.getLocalizedMessage());
+			AppLog.logDebug("app update getUpdateInfo error:" + e.getLocalizedMessage());
 		}
 
 		return info;
@@ -223,7 +223,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.update_prgress,
 				null);
 		progressBar = (ProgressBar) v.findViewById(R.id.pb_update_progress);
-		d = new AlertDialog.Builder(mContext)
+		downloadDialog = new AlertDialog.Builder(mContext)
 				.setView(v)
 				.setTitle("下载中")
 				.setNegativeButton("取消",
@@ -235,7 +235,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 								isInterceptDownload = true;
 							}
 						}).create();
-		d.show();
+		downloadDialog.show();
 
 		downloadApk();
 
@@ -364,7 +364,7 @@ public class UpdateTask extends AsyncTask<Void, String, Integer> {
 			switch (msg.what) {
 			case 0:
 				progressBar.setVisibility(View.INVISIBLE);
-				d.dismiss();
+				downloadDialog.dismiss();
 
 				// 安装APK
 				installApk();

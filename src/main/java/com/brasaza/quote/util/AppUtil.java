@@ -70,7 +70,7 @@ public class AppUtil {
 			return context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			lo.g("getPackageInfo error:" + e.getLocalizedMessage());
+			AppLog.logDebug("getPackageInfo error:" + e.getLocalizedMessage());
 			return null;
 		}
 	}
@@ -108,7 +108,7 @@ public class AppUtil {
 	/**
 	 * 是否为数字 (digits with an optional decimal part); "" is not
 	 */
-	public static boolean isNumric(String str) {
+	public static boolean isNumeric(String str) {
 		return str != null && NUMBER.matcher(str).matches();
 	}
 
@@ -116,7 +116,7 @@ public class AppUtil {
 	 * 当前地域的车牌省份简称, e.g. "鄂"; R.array.province and R.array.province_abbr run
 	 * in the same order
 	 */
-	public static String setCarLisenceText(Context context) {
+	public static String getCarLicenseText(Context context) {
 		String[] provinces = context.getResources().getStringArray(
 				R.array.province);
 		String[] abbrs = context.getResources().getStringArray(

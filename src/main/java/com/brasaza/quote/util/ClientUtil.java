@@ -78,7 +78,7 @@ public class ClientUtil {
 	/**
 	 * Adds 86400000 ms (24 h) to the current instant, so the time of day is kept.
 	 */
-	public static Date getTommorow(){
+	public static Date getTomorrow(){
 		return new Date(Calendar.getInstance().getTime().getTime() + 86400000);
 	}
 	
@@ -141,7 +141,7 @@ public class ClientUtil {
 				return EntityUtils.toString(response.getEntity(), "GBK");
 			}
 		} catch (Exception e) {
-			lo.g("getStringFromUrl error: " + finalUrl, e);
+			AppLog.logDebug("getStringFromUrl error: " + finalUrl, e);
 		}
 		return "";
 	}
@@ -168,7 +168,7 @@ public class ClientUtil {
 				return EntityUtils.toString(response.getEntity(), "GBK");
 			}
 		} catch (Exception e) {
-			lo.g("getStringFromUrlSilence error", e);
+			AppLog.logDebug("getStringFromUrlSilence error", e);
 		}
 		return "";
 	}
