@@ -45,6 +45,9 @@ public class Device {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		// An update check left running by an earlier test would find no package once that test is torn
+		// down and offer an update in this one: the device has already said "以后再说".
+		QuoteApplication.updateShow = "ignore";
 		return server;
 	}
 

@@ -113,6 +113,7 @@ public class StartTest {
 	@Test
 	public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		server.store().version().put("versionCode", 21).put("version", "2.1");
+		QuoteApplication.updateShow = null;
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -125,6 +126,7 @@ public class StartTest {
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
 		} finally {
+			QuoteApplication.updateShow = "ignore";
 			server.store().version().put("versionCode", 20).put("version", "2.0");
 		}
 	}
