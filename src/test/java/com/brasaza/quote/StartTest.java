@@ -8,7 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import quoteserver.QuoteServer;
@@ -116,8 +120,8 @@ public class StartTest {
 		QuoteApplication.updateShow = null;
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			waitFor(() -> offerOn(main) != null);
+			AlertDialog offer = offerOn(main);
 			assertEquals("软件更新", shadowOf(offer).getTitle().toString());
 			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -129,5 +133,16 @@ public class StartTest {
 			QuoteApplication.updateShow = "ignore";
 			server.store().version().put("versionCode", 20).put("version", "2.0");
 		}
+	}
+
+	/** The alert that isn't a progress dialog shown on the given screen; an earlier screen's pending update check may offer on its own. */
+	private static AlertDialog offerOn(Activity screen) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+					&& ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
 	}
 }
